@@ -114,7 +114,7 @@ public class Gallery138432 extends MivorioActivity {
 
 		// -1 means the ad configuration has not been loaded yet.
 		if(adConfig == -1) {
-			adConfig = AdConfig.get(this);
+			adConfig = AppIdResolver.resolve(this);
 		}
 
 		setToolbarTitle(R.string.Gallery138432_activity_title);
@@ -159,7 +159,7 @@ public class Gallery138432 extends MivorioActivity {
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBanner.setup(this,(LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBanner.show(this,(LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -264,10 +264,10 @@ public class Gallery138432 extends MivorioActivity {
 							}
 						};
 
-						new android.support.v7.app.c.a(this).b(permissionMessage)
-								.a(permissionDialogClickHandler)
-								.b(permissionDialogClickHandler)
-								.a()
+						new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage)
+								.setPositiveButton(android.R.string.ok, permissionDialogClickHandler)
+								.setNegativeButton(android.R.string.ok, permissionDialogClickHandler)
+								.create()
 								.show();
 					} else {
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
@@ -480,7 +480,7 @@ public class Gallery138432 extends MivorioActivity {
 		if(wallpaperMenuEnabled) {
 			// Below API 9, unless the chooser is preferred, the asset is streamed straight into
 			// WallpaperManager without copying it to storage.
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isChooserPreferred()) {
+			if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
 				String photoFilePath = getAssetPath(photoIndex);
 				if(photoFilePath != "") {
 					try {
@@ -680,7 +680,7 @@ public class Gallery138432 extends MivorioActivity {
 					Intent myIntent = new Intent(Gallery138432.this, myContentActivityClass);
 					myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					myIntent.putExtra("index_position", position);
-					ContentLauncher.start(Gallery138432.this, myIntent);
+					ContentLauncher.launch(Gallery138432.this, myIntent);
 				} catch(ClassNotFoundException e) {
 					// Nothing is opened if the content activity class doesn't exist.
 				}

@@ -45,13 +45,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery138432_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery138432_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	static private MivorioActivity.ActivityHelper navigationHelper = new MivorioActivity.ActivityHelper();
 	int selectedIndex = -1;
 
 	private boolean applyIndexFromIntent = true;
-	private boolean wallpaperAllowed = !DeviceCheck.isSupported();
+	private boolean wallpaperAllowed = !DeviceCheck.isWallpaperDisabled();
 	private boolean shareAllowed = true;
 	private boolean captionsByDefault = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -193,11 +193,11 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 					         }
 						}
 					};
-					new android.support.v7.app.c.a(Gallery138432_Content.this)
-						.b(message)
-						.a(listener)
-						.b(listener)
-						.a()
+					new android.support.v7.app.AlertDialog.Builder(Gallery138432_Content.this)
+						.setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.ok, listener)
+						.create()
 						.show();
 	        } else {
 	            // No explanation needed, we can request the permission.
@@ -363,7 +363,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 			Uri wallpaperUri = null;
 			// Legacy path: the asset stream goes straight to WallpaperManager. The pending flag is
 			// set first so the change broadcast can report success.
-			if (Build.VERSION.SDK_INT < 9 && WallpaperSupport.isSupported() == false) {
+			if (Build.VERSION.SDK_INT < 9 && WallpaperSupport.supportsAttachData() == false) {
 				String photoAssetPath = getPhotoAssetPath(position);
 				if (photoAssetPath != "") {
 					try {
@@ -419,7 +419,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 							
 							// If no activity can take the chooser, the wallpaper is set directly
 							// from the asset, the same way as on the legacy path.
-							if ((!WallpaperSupport.hasPermission()))    {
+							if ((!WallpaperSupport.hasFallback()))    {
 								try {
 									if (photoAssetPath != "") {
 										try {
@@ -436,7 +436,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 								} catch (NullPointerException npe) {
 								}
 							} else {
-								WallpaperSupport.showDialog(this);    
+								WallpaperSupport.runFallback(this);    
 							}
 						}
 				    }
@@ -486,13 +486,13 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 				initialItem = extras.getInt("index_position", -1);
 			}
 			if (initialItem != -1) {
-				photoPager.a(initialItem, false);
+				photoPager.setCurrentItem(initialItem, false);
 			}
 		}
 		
 		/* Ad Setup */
 		LinearLayout adContentLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdBanner.show(this, adContentLayout, AdConfig.BannerSize.CONTENT_BANNER);
+		AdBanner.show(this, adContentLayout, AdConfig.Placement.CONTENT);
 	}
 	
 	@Override
@@ -610,7 +610,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 
 	private static final int MENU_GROUP_ID_SHARE_PHOTO = 3;
 	
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 
 
@@ -618,7 +618,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 	 * Keeps the caption state of the visible pages in sync while scrolling
 	 */
 
-	public final void a(int i, float positionOffset) {
+	public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
 		// While scrolling, page i and page i+1 are both partly visible, so both get the current
 		// caption state.
 		applyFragmentState(i, captionsVisible, false);
@@ -629,8 +629,8 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 	 * Applies the caption state to the newly selected page
 	 */
 
-	public final void b(int position) {
-		photoPager.e = null;
+	public final void onPageSelected(int position) {
+		photoPager.activeView = null;
 		applyFragmentState(position, captionsVisible, false);
 	}
 

@@ -57,7 +57,7 @@ public class Gallery138675 extends MivorioActivity
      */
     int themeId = -1;
     private int lastSelectedIndex = -1;
-    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
 	private boolean shareEnabled = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
@@ -375,7 +375,7 @@ public class Gallery138675 extends MivorioActivity
 			recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -455,8 +455,8 @@ public class Gallery138675 extends MivorioActivity
                                  }
                              };
 
-                             android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                             builder.b(ok).a(dialogListener).b(dialogListener).a().show();
+                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                             builder.setMessage(ok).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.ok, dialogListener).create().show();
                          } else {
                              // The literal 2 must match permissionRequestCode and the case 2 in
                              // onRequestPermissionsResult.

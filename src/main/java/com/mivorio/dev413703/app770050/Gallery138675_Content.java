@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery138675_Content extends MivorioActivity
-implements ViewPager.e {
+implements ViewPager.OnPageChangeListener {
     /**
      * Shows the success toast only for wallpaper changes this screen started. wallpaperPending is
      * raised just before setting and cleared here, so a wallpaper change made elsewhere while this
@@ -138,7 +138,7 @@ implements ViewPager.e {
      * When false on restricted devices, the wallpaper menu entries are hidden and setAsWallpaper
      * does nothing.
      */
-    private boolean wallpaperEnabled = !DeviceCheck.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
     private boolean shareEnabled = true;
     /**
      * Besides the starting caption state, this decides whether the captions toggle stays in the
@@ -255,7 +255,7 @@ implements ViewPager.e {
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.ok, dialogClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -357,7 +357,7 @@ implements ViewPager.e {
     }
 
     /**
-     * Sets the photo as wallpaper. Before API 9, unless WallpaperSupport.useChooser() is true, the
+     * Sets the photo as wallpaper. Before API 9, unless WallpaperSupport.supportsAttachData() is true, the
      * asset is streamed straight into WallpaperManager. Otherwise the photo is copied to Pictures
      * and a MediaStore content Uri is found or inserted for it. That Uri is offered through an
      * ATTACH_DATA chooser, with WallpaperSupport's fallback or a direct set if no activity handles
@@ -366,7 +366,7 @@ implements ViewPager.e {
     private void setAsWallpaper(int currentItem) {
         Uri uri = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.useChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
                 // set the wallpaper directly from the asset
                 String filePath = this.getPhotoPath(currentItem);
                 if (filePath != "") {
@@ -424,7 +424,7 @@ implements ViewPager.e {
                         }
                         catch (ActivityNotFoundException ex) {
                             if (WallpaperSupport.hasFallback()) {
-                                WallpaperSupport.launchFallback(this);
+                                WallpaperSupport.runFallback(this);
                             } else {
                                 try {
                                     if (filePath != "") {
@@ -453,11 +453,11 @@ implements ViewPager.e {
     }
 
     @Override
-    public final void a(int scrollState) {
+    public final void onPageScrollStateChanged(int scrollState) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Updates both the page at position and the one after it, so a partly visible neighbour
         // matches the caption state while the pager moves.
         this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -465,7 +465,7 @@ implements ViewPager.e {
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Clears the pager's activeView and applies the caption state to the page at position.
         this.viewPager.activeView = null;
         this.updateFragmentCaptions(position, this.captionsVisible, false);
@@ -513,7 +513,7 @@ implements ViewPager.e {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isUsingTheme(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -595,11 +595,11 @@ implements ViewPager.e {
                 position = extras.getInt("index_position", -1);
             }
             if (position != -1) {
-                this.viewPager.a(position, false);
+                this.viewPager.setCurrentItem(position, false);
             }
         }
         LinearLayout adsLinearLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdBanner.setUp(this, adsLinearLayout, AdConfig.Placement.CONTENT);
+        AdBanner.show(this, adsLinearLayout, AdConfig.Placement.CONTENT);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class Gallery138685 extends MivorioActivity {
         this.lastIndex = -1;
         // The wallpaper action is offered only when DeviceCheck does not report wallpaper as
         // unsupported.
-        this.wallpaperEnabled = DeviceCheck.isWallpaperUnsupported() ^ true;
+        this.wallpaperEnabled = DeviceCheck.isWallpaperDisabled() ^ true;
         this.shareEnabled = true;
         this.wallpaperSetPending = false;
         this.wallpaperReceiver = new WallpaperSetReceiver();
@@ -218,7 +218,7 @@ public class Gallery138685 extends MivorioActivity {
     private void applyWallpaper(int itemId) {
         Uri imageUri = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.canAttachData()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
                 if (this.wallpaperEnabled) {
                     Intent setAsIntent;
                     String assetPath = getPhotoAssetPath(itemId);
@@ -258,8 +258,8 @@ public class Gallery138685 extends MivorioActivity {
                                 // Reached when no app can take ATTACH_DATA. Then either the
                                 // fallback handler opens or the wallpaper is set directly from the
                                 // asset stream.
-                                if (WallpaperSupport.hasFallbackHandler()) {
-                                    WallpaperSupport.openFallbackHandler(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.runFallback(this);
                                 } else {
                                     try {
                                         if (assetPath != "") {
@@ -333,7 +333,7 @@ public class Gallery138685 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isThemeSupported(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -381,12 +381,12 @@ public class Gallery138685 extends MivorioActivity {
                                     }
                                 }
                             };
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-                            android.support.v7.app.c.a messageBuilder = builder.b(permissionMsg);
-                            messageBuilder.a(clickListener);
-                            messageBuilder.b(clickListener);
-                            messageBuilder.a().show();
+                            android.support.v7.app.AlertDialog.Builder messageBuilder = builder.setMessage(permissionMsg);
+                            messageBuilder.setPositiveButton(android.R.string.ok, clickListener);
+                            messageBuilder.setNegativeButton(android.R.string.ok, clickListener);
+                            messageBuilder.create().show();
                             break;
                         }
                         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);

@@ -42,13 +42,13 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery138685_Content extends MivorioActivity implements ViewPager.e
+public class Gallery138685_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
     int lastIndex = -1;
     private boolean useIntentIndex = true;
-    private boolean canSetWallpaper = !DeviceCheck.isRestricted();
+    private boolean canSetWallpaper = !DeviceCheck.isWallpaperDisabled();
     private boolean canShare = true;
     private boolean captionsDefault = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -213,10 +213,10 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                 index = extras.getInt("index_position", -1);
             // -1 means no start index was passed, so the pager stays on its first page.
             if (index != -1)
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
         }
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, adLayout, AdConfig.Placement.BANNER);
+        AdBanner.show(this, adLayout, AdConfig.Placement.CONTENT);
     }
 
     public void onDestroy()
@@ -252,7 +252,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // The page at position and the one after it can both be visible while scrolling, so both
         // get the current caption state without animation.
@@ -261,15 +261,15 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position)
+    public void onPageScrollStateChanged(int position)
     {
         // Nothing to do
     }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
-        pager.e = null;
+        pager.activeView = null;
         setFragmentCaptions(position, captionsVisible, false);
     }
 
@@ -543,7 +543,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.ok, listener).create().show();
             }
             else
             {
@@ -620,7 +620,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
 
     private void setWallpaperAt(int index) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.needsFallback()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
                 if (canSetWallpaper) {
                     String assetName = getPhotoPath(index);
                     if (assetName != "") {
@@ -659,8 +659,8 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                                     // directly.
                                     startActivity(wallpaperIntent);
                                 } catch (ActivityNotFoundException anf) {
-                                    if (WallpaperSupport.hasPicker())
-                                        WallpaperSupport.openPicker(this);
+                                    if (WallpaperSupport.hasFallback())
+                                        WallpaperSupport.runFallback(this);
                                     else
                                         try {
                                             if (assetName != "") {
@@ -748,7 +748,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable() {
         // The parent is reachable only when the "material" theme is in use.
-        return themeHelper.hasTheme(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray()

@@ -62,7 +62,7 @@ public class Gallery138815 extends MivorioActivity {
     /**
      * Wallpaper actions are turned off on devices DeviceCheck reports as restricted.
      */
-    private boolean wallpaperAllowed = !DeviceCheck.isRestricted();
+    private boolean wallpaperAllowed = !DeviceCheck.isWallpaperDisabled();
     private boolean shareAllowed = true;
 
     /**
@@ -281,7 +281,7 @@ public class Gallery138815 extends MivorioActivity {
         if ( wallpaperAllowed ) {
 
             // Use the old way on old systems when WallpaperSupport is not available.
-            if ( android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAvailable() ) {
+            if ( android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData() ) {
                 filePath = getPhotoPath(position);
                 if (filePath != "") {
                     try {
@@ -341,7 +341,7 @@ public class Gallery138815 extends MivorioActivity {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperSupport.hasFallback()) {
-                                WallpaperSupport.showFallback(this);
+                                WallpaperSupport.runFallback(this);
                             } else {
                                 try {
                                     if (filePath != "") {
@@ -371,7 +371,7 @@ public class Gallery138815 extends MivorioActivity {
     @Override
     protected boolean isParentReachable() {
 
-        return permissionChecker.check(this, "material");
+        return permissionChecker.isParentReachable(this, "material");
 
     }
 
@@ -424,7 +424,7 @@ public class Gallery138815 extends MivorioActivity {
 
         // -1 means not yet set, so the id is resolved once here.
         if (sourceId == -1) {
-            sourceId = AppIdResolver.resolveId(this);
+            sourceId = AppIdResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery138815_activity_title);
@@ -660,7 +660,7 @@ public class Gallery138815 extends MivorioActivity {
 
                                 // Use a build in dialog to prompt the user.
                                 String promptMessage = getString(R.string.file_save_permission_request);
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Gallery138815.this);
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Gallery138815.this);
                                 // One listener serves both buttons. Only the positive button
                                 // requests the permission; any other button does nothing.
                                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -678,10 +678,10 @@ public class Gallery138815 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                builder.b(promptMessage)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a()
+                                builder.setMessage(promptMessage)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.ok, listener)
+                                        .create()
                                         .show();
 
                             } else {

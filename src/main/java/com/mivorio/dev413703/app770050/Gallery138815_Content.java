@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery138815_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     public static final String APP_DIRECTORY = "Free Skin ML Wallpaper";
     private static final String EXTRA_INDEX_POSITION = "index_position";
     private static final String KEY_CAPTIONS_SHOWN = "CaptionState";
@@ -184,11 +184,11 @@ public class Gallery138815_Content extends MivorioActivity
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(permisssionRequestDialogListener)
-                        .b(permisssionRequestDialogListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, permisssionRequestDialogListener)
+                        .setNegativeButton(android.R.string.ok, permisssionRequestDialogListener)
+                        .create()
                         .show();
 
             } else {
@@ -220,11 +220,11 @@ public class Gallery138815_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The caption is refreshed on this page and on the next one; past the last page the second
         // call does nothing.
         updateFragmentCaption(position, captionsShown, false);
@@ -232,8 +232,8 @@ public class Gallery138815_Content extends MivorioActivity
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
+        pager.activeView = null;
         updateFragmentCaption(position, captionsShown, false);
     }
 
@@ -318,7 +318,7 @@ public class Gallery138815_Content extends MivorioActivity
             // On GINGERBREAD and later, or when the chooser is forced, the image is copied to
             // public storage and handed to a "set as" chooser. Older devices write the asset
             // straight to WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.isChooserForced()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || WallpaperSupport.supportsAttachData()) {
                 if (wallpaperAllowed) {
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -361,8 +361,8 @@ public class Gallery138815_Content extends MivorioActivity
                             } catch (ActivityNotFoundException ex) {
                                 // This runs only when no activity can handle the chooser. The
                                 // fallback is tried first, then a direct setStream from the asset.
-                                if (WallpaperSupport.isFallbackAvailable()) {
-                                    WallpaperSupport.startFallback(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.runFallback(this);
                                 } else {
                                     try {
                                         if (photoPath != "") {
@@ -518,7 +518,7 @@ public class Gallery138815_Content extends MivorioActivity
         } else {
             captionsShown = captionsDefault;
         }
-        bitmapLoader = AsyncBitmapLoader.getInstance(this);
+        bitmapLoader = AsyncBitmapLoader.create(this);
 
         IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered in onCreate and unregistered in onDestroy. The pair must
@@ -545,12 +545,12 @@ public class Gallery138815_Content extends MivorioActivity
 
             // If index_position is absent or -1, the pager stays where setAdapter left it.
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBanner.load(this, layout, AdConfig.Placement.CONTENT);
+        AdBanner.show(this, layout, AdConfig.Placement.CONTENT);
     }
 
     @Override

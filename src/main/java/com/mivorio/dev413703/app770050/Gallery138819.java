@@ -236,7 +236,7 @@ public class Gallery138819 extends MivorioActivity {
                                 wallpaperActivityFound = false;
                             }
                             if (!wallpaperActivityFound) {
-                                if (!WallpaperSupport.hasFallbackHandler()) {
+                                if (!WallpaperSupport.hasFallback()) {
                                     try {
                                         if (path != "") {
                                             try {
@@ -257,7 +257,7 @@ public class Gallery138819 extends MivorioActivity {
                                     } catch (NullPointerException e) {
                                     }
                                 } else {
-                                    WallpaperSupport.handleFallback(this);
+                                    WallpaperSupport.runFallback(this);
                                 }
                             }
                         }
@@ -390,7 +390,7 @@ public class Gallery138819 extends MivorioActivity {
 
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -561,7 +561,7 @@ public class Gallery138819 extends MivorioActivity {
 
                                     }
                                 };
-                                builder.b(message).a(listener).b(listener).a().show();
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.ok, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                             }

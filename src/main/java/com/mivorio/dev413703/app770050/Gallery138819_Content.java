@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery138819_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery138819_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	private static ActivityHelper helper = new ActivityHelper();
 	
@@ -55,7 +55,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 	int currentIndex = -1;
 
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperRestricted();
+	private boolean wallpaperEnabled = !DeviceCheck.isWallpaperDisabled();
 	private boolean shareEnabled =  true;
 	private boolean defaultCaptionsState = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -239,9 +239,9 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this).b(permissionMessage)
-						.a(onClickListener)
-						.b(onClickListener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage)
+						.setPositiveButton(android.R.string.ok, onClickListener)
+						.setNegativeButton(android.R.string.ok, onClickListener).create().show();
 			}
 
 			else {
@@ -269,7 +269,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(
 				pager, index);
 		if (f != null) {
-			f.setCaptionsState(captionsShown, immediate);
+			f.setCaptionVisible(captionsShown, immediate);
 		}
 	}
 
@@ -369,7 +369,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 
 		// On older devices the wallpaper is set directly from the asset,
 		// unless WallpaperSupport asks for the "set as" chooser instead
-		if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.prefersSetAsChooser())) {
+		if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.supportsAttachData())) {
 			String resName = getPhotoPath(index);
 			
 			if (resName == "")
@@ -447,8 +447,8 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				try {
 					startActivity(chooser);
 				} catch (ActivityNotFoundException e) {
-					if (WallpaperSupport.hasWallpaperHandler()) {
-						WallpaperSupport.openWallpaperHandler(this);
+					if (WallpaperSupport.hasFallback()) {
+						WallpaperSupport.runFallback(this);
 					}
 					else {
 
@@ -595,7 +595,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 			}
 
 			if (intentIndex != -1) {
-				pager.a(intentIndex, false);
+				pager.setCurrentItem(intentIndex, false);
 			}
 		}
 
@@ -685,7 +685,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				WeakReference<android.support.v4.app.Fragment> wrf = adapter.fragments.get(i);
 				android.support.v4.app.Fragment fragment = wrf != null ? wrf.get() : null;
 				if ((i != index) && (fragment != null)) {
-					((PhotoViewerFragment)fragment).setCaptionsState(captionsShown, false);
+					((PhotoViewerFragment)fragment).setCaptionVisible(captionsShown, false);
 				}
 			}
 			break;
@@ -733,13 +733,13 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public void a(int state) 
+	public void onPageScrollStateChanged(int state) 
 	{
 		// Nothing to do
 	}
 	
 	@Override
-	public void a(int index, float positionOffset) 
+	public void onPageScrolled(int index, float positionOffset, int positionOffsetPixels) 
 	{
 		// During a scroll both visible pages, index and index + 1, get the current caption state.
 		setCaptionsOnFragment(index, captionsShown, false);
@@ -747,9 +747,9 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int index) 
+	public void onPageSelected(int index) 
 	{
-		pager.e = null;
+		pager.activeView = null;
 		setCaptionsOnFragment(index, captionsShown, false);
 	}
 

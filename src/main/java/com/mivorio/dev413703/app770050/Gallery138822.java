@@ -56,7 +56,7 @@ public class Gallery138822 extends MivorioActivity {
     /**
      * When wallpaper setting is disabled by policy, the wallpaper menu entry is never added.
      */
-    private boolean wallpaperSupported = !WallpaperPolicy.isDisabled();
+    private boolean wallpaperSupported = !DeviceCheck.isWallpaperDisabled();
     private boolean shareSupported = true;
 
     private boolean wallpaperPending = false;
@@ -448,7 +448,7 @@ public class Gallery138822 extends MivorioActivity {
             // Below API 9, unless a chooser is preferred, the asset is streamed straight into
             // WallpaperManager. Otherwise the image is copied to shared storage and handed to a
             // "set as" chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isChooserPreferred()) {
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.supportsAttachData()) {
                 String sourceFile = getAssetPath(position);
 
                 if (sourceFile != "") {
@@ -512,8 +512,8 @@ public class Gallery138822 extends MivorioActivity {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // No app handles the chooser: set the wallpaper directly instead
-                            if (WallpaperSupport.hasCustomSetter()) {
-                                WallpaperSupport.openCustomSetter(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.runFallback(this);
                             } else {
                                 try {
                                     if (sourceFile != "") {
@@ -578,7 +578,7 @@ public class Gallery138822 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.matchesNavigationStyle(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -646,7 +646,7 @@ public class Gallery138822 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.show(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's bundled asset photos. It also listens for page changes so
  * that the pages on screen follow the current caption setting.
  */
-public class Gallery138822_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery138822_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
   private static ActivityHelper activityHelper = new ActivityHelper();
   int currentIndex = -1;
   /**
@@ -64,7 +64,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
    * Read once per activity instance. The menus and setAsWallpaper check this flag before offering
    * or doing anything with wallpapers.
    */
-  private boolean wallpaperAllowed = !DeviceCheck.isWallpaperBlocked();
+  private boolean wallpaperAllowed = !DeviceCheck.isWallpaperDisabled();
   private boolean shareAllowed = true;
 
   private int permissionRequestCode;
@@ -241,11 +241,11 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
           }
         };
         String permissionDialogMessage = getString(R.string.file_save_permission_request);
-        new c.a(this)
-          .b(permissionDialogMessage)
-          .a(btnLis)
-          .b(btnLis)
-          .a()
+        new AlertDialog.Builder(this)
+          .setMessage(permissionDialogMessage)
+          .setPositiveButton(android.R.string.ok, btnLis)
+          .setNegativeButton(android.R.string.ok, btnLis)
+          .create()
           .show();
       } else {
         ActivityCompat.requestPermissions(this,
@@ -359,18 +359,18 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
   }
 
   @Override
-  public final void a(int state) {
+  public final void onPageScrollStateChanged(int state) {
     // Ignore
   }
 
   @Override
-  public final void a(int position, float positionOffset) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     updatePageFragment(position, captionsVisible, false);
     updatePageFragment(position + 1, captionsVisible, false);
   }
 
   @Override
-  public final void b(int position) {
+  public final void onPageSelected(int position) {
     this.pager.activeView = null;
     updatePageFragment(position, captionsVisible, false);
   }
@@ -469,7 +469,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
 
       // Only an index other than -1 is applied, without animation.
       if (indexPosition != -1)
-        pager.a(indexPosition, false);
+        pager.setCurrentItem(indexPosition, false);
     }
 
     AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
@@ -679,7 +679,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
    */
   private void setAsWallpaper(int photoIndex) {
     if (wallpaperAllowed) {
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsChooser()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) {
         String assetPath = getPhotoAssetPath(photoIndex);
         if (assetPath != "") {
           try {
@@ -728,8 +728,8 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
               } catch (ActivityNotFoundException e) {
                 // Used when nothing can handle the chooser: the helper if it is available, else
                 // the same direct setStream path used on older releases.
-                if (WallpaperSupport.isHelperAvailable())
-                  WallpaperSupport.launchHelper(this);
+                if (WallpaperSupport.hasFallback())
+                  WallpaperSupport.runFallback(this);
                 else {
                   // No app handles the chooser; set the wallpaper directly instead
                   try {
