@@ -26,9 +26,11 @@ public final class a {
     private a() {
     }
 
-    /** Sets up the agent with the listener it calls when a session starts. */
+    /** Sets up the agent, at the app's start, with the listener it calls when a session starts. */
     public static void a(b sessionListener) {
         listener = sessionListener;
+        sessionActive = false;
+        sessions = 0;
     }
 
     /** Whether the agent is set up. */
