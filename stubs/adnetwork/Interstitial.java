@@ -10,8 +10,6 @@ import android.content.Context;
 
 public final class Interstitial {
     public interface Listener {
-        void onLoaded();
-
         void onFailed();
 
         void onClosed();
@@ -34,9 +32,7 @@ public final class Interstitial {
 
     public void load() {
         loaded = testFill;
-        if (loaded) {
-            listener.onLoaded();
-        } else {
+        if (!loaded) {
             listener.onFailed();
         }
     }

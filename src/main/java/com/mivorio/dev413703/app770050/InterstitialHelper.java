@@ -60,9 +60,6 @@ final class InterstitialHelper extends InterstitialHelperBase implements Interst
 		return true;
 	}
 
-	public void onLoaded() {
-	}
-
 	public void onFailed() {
 		onAdFailed();
 	}
