@@ -2,7 +2,6 @@ package com.mivorio.dev413703.app770050;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -160,12 +159,7 @@ public class GalleryJobsTest {
 
 	private byte[] assetBytes(int position) throws Exception {
 		try (InputStream in = app.getAssets().open(asset(position))) {
-			final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			final byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1; ) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+			return in.readAllBytes();
 		}
 	}
 
@@ -177,12 +171,7 @@ public class GalleryJobsTest {
 		final Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content://com.mivorio.dev413703.app770050.provider.FileAssetProvider/" + asset(1), stream.toString());
 		try (InputStream in = app.getContentResolver().openInputStream(stream)) {
-			final byte[] served = new byte[assetBytes(1).length + 1];
-			int total = 0;
-			for (int n; (n = in.read(served, total, served.length - total)) > 0; ) {
-				total += n;
-			}
-			assertArrayEquals(assetBytes(1), Arrays.copyOf(served, total));
+			assertArrayEquals(assetBytes(1), in.readAllBytes());
 		}
 	}
 
