@@ -50,8 +50,17 @@ public class AsyncBitmapLoader {
 	private final class LoadWorker implements Runnable {
 		public final void run() {
 			synchronized (this) {
-				while (pending.size() > 0) {
-					final LoadRequest request = pending.remove(0);
+				while (true) {
+					final LoadRequest request;
+					// Checked and cleared under the lock load() queues under, so that a request
+					// queued as this worker leaves starts a new one.
+					synchronized (pending) {
+						if (pending.isEmpty()) {
+							thread = null;
+							break;
+						}
+						request = pending.remove(0);
+					}
 					if (request == null) {
 						break;
 					}
@@ -128,7 +137,7 @@ public class AsyncBitmapLoader {
 	private final LoadWorker worker = new LoadWorker();
 	private WeakReference<Context> contextRef = null;
 	
-	private Thread thread = new Thread(worker);
+	private Thread thread = null;
 
 	private AsyncBitmapLoader(BitmapCache cache, Context context) {
 		super();
@@ -153,13 +162,12 @@ public class AsyncBitmapLoader {
 			}
 		}
 		final LoadRequest request = new LoadRequest(url, callback);
-		pending.add(request);
-		if (thread.getState() == Thread.State.NEW) {
-			thread.start();
-		}
-		else if (thread.getState() == Thread.State.TERMINATED) {
-			thread = new Thread(worker);
-			thread.start();
+		synchronized (pending) {
+			pending.add(request);
+			if (thread == null) {
+				thread = new Thread(worker);
+				thread.start();
+			}
 		}
 		return null;
 	}
