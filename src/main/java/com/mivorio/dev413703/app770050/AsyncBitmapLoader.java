@@ -30,19 +30,20 @@ public class AsyncBitmapLoader {
 	
 	protected static final class SoftBitmapCache implements BitmapCache {
 		/**
-		 * Soft references let cached bitmaps be reclaimed under memory pressure.
+		 * Soft references let cached bitmaps be reclaimed under memory pressure. The map is read on
+		 * the loader's thread and written by the worker, so each access holds its lock.
 		 */
 		private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 		
-		public final Bitmap get2(String url) {
+		public final synchronized Bitmap get2(String url) {
 			return bitmaps.get(url).get();
 		}
 		
-		public final void put(String url, Bitmap bitmap) {
+		public final synchronized void put(String url, Bitmap bitmap) {
 			bitmaps.put(url, new SoftReference<Bitmap>(bitmap));
 		}
 		
-		public final boolean contains(String url) {
+		public final synchronized boolean contains(String url) {
 			return bitmaps.containsKey(url);
 		}
 	}

@@ -43,7 +43,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     // Example: with a target of 300 and a container of 1080 starting at span 2,
                     // the widths are 540, 360, 270 and 216. Span 4 wins with a difference of 30,
                     // and span 5 stops the loop.
-                    final int targetColumnWidth = (DisplayUtils.getTargetWidth(context) / currentSpanCount) + spacing;
+                    final int targetColumnWidth = DisplayUtils.getTargetWidth(context) + spacing;
                     int bestSpan = currentSpanCount,
                             bestDiff = Integer.MAX_VALUE,
                             previousDiff = Integer.MAX_VALUE,

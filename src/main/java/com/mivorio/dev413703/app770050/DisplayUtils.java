@@ -17,11 +17,11 @@ final class DisplayUtils {
 	}
 
 	/**
-	 * The width, in pixels, that a grid's starting span count divides into columns: the shorter
-	 * side of the display, its width in portrait.
+	 * The column width, in pixels, that a grid aims for: a third of the shorter side of the
+	 * display, as the galleries size their thumbnails.
 	 */
 	static int getTargetWidth(Context context) {
 		final DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return Math.min(metrics.widthPixels, metrics.heightPixels);
+		return Math.min(metrics.widthPixels, metrics.heightPixels) / 3;
 	}
 }

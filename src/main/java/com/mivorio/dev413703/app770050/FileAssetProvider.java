@@ -24,6 +24,12 @@ public class FileAssetProvider extends ContentProvider {
         return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
+    /** The asset path: the URI's path less its leading slash, or null where it has none. */
+    private static String assetName(Uri uri) {
+        String path = uri.getPath();
+        return (path == null || path.isEmpty()) ? null : path.substring(1);
+    }
+
     @Override
     public boolean onCreate() {
         assetManager = getContext().getAssets();
@@ -38,7 +44,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading slash so the path becomes asset-relative, e.g. "/img/a.jpg" becomes
         // "img/a.jpg".
-        String filename = uri.getPath().substring(1);
+        String filename = assetName(uri);
         if (filename != null) {
             try {
                 // openFd only succeeds for assets stored uncompressed in the APK.
@@ -50,7 +56,7 @@ public class FileAssetProvider extends ContentProvider {
     }
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String filename = uri.getPath().substring(1);
+        String filename = assetName(uri);
         if (filename != null) {
             try {
                 return assetManager.openFd(filename);
@@ -62,7 +68,7 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Find the length of the asset.
         long length = 0;
-        String filename = uri.getPath().substring(1);
+        String filename = assetName(uri);
         if (filename != null) {
             try {
                 AssetFileDescriptor fd = assetManager.openFd(filename);

@@ -12,4 +12,8 @@ public final class Singleton {
     private Singleton() {
     }
 
+    public static Singleton getInstance() {
+        return Holder.INSTANCE;
+    }
+
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -84,21 +83,24 @@ public class LibraryPiecesTest {
 		assertNull(none.get(0));
 	}
 
-	private static int spanCountOnLaidOutRecycler() {
+	private static ColumnGridLayoutManager managerOnLaidOutRecycler() {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		final RecyclerView recycler = new RecyclerView(activity);
-		recycler.setLayoutManager(new ColumnGridLayoutManager(activity, 2));
+		final ColumnGridLayoutManager manager = new ColumnGridLayoutManager(activity, 2);
+		recycler.setLayoutManager(manager);
 		activity.setContentView(recycler);
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((GridLayoutManager) recycler.getLayoutManager()).getSpanCount();
+		return manager;
 	}
 
 	@Test
 	public void columnGridLayoutManagerPicksTheSpanNearestTheTargetWidth() {
-		assertEquals("portrait keeps the span given", 2, spanCountOnLaidOutRecycler());
-		// 470 x 320 px: the target column is 320 / 2 = 160; 470 / 3 = 156 is nearest.
+		assertEquals("portrait keeps the span given", 2, managerOnLaidOutRecycler().getSpanCount());
+		// 470 x 320 px: the target column is a third of 320, 106; 470 / 4 = 117 is nearest.
 		RuntimeEnvironment.setQualifiers("w470dp-h320dp-land-mdpi");
-		assertEquals(3, spanCountOnLaidOutRecycler());
+		final ColumnGridLayoutManager manager = managerOnLaidOutRecycler();
+		assertEquals(4, manager.getSpanCount());
+		assertEquals("recalculating keeps the span", 4, manager.calculateSpanCount(manager.getSpanCount()));
 	}
 
 	@Test
@@ -141,6 +143,11 @@ public class LibraryPiecesTest {
 			TextureLimits.maxBitmapWidth = width;
 			TextureLimits.maxBitmapHeight = height;
 		}
+	}
+
+	@Test
+	public void singletonHandsOutItsOneInstance() {
+		assertSame(Singleton.getInstance(), Singleton.getInstance());
 	}
 
 	@Test
