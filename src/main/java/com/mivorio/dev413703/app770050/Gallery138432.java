@@ -266,7 +266,7 @@ public class Gallery138432 extends MivorioActivity {
 
 						new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage)
 								.setPositiveButton(android.R.string.ok, permissionDialogClickHandler)
-								.setNegativeButton(android.R.string.ok, permissionDialogClickHandler)
+								.setNegativeButton(android.R.string.cancel, permissionDialogClickHandler)
 								.create()
 								.show();
 					} else {
@@ -320,7 +320,7 @@ public class Gallery138432 extends MivorioActivity {
 		// photoIndex is an adapter position in the thumbnail array, but it is looked up in the
 		// photo_files array. Both arrays must therefore list the photos in the same order, and
 		// this array must be at least as long. An empty entry yields "", which callers test for.
-		if(photoFiles[photoIndex] != "") {
+		if(!"".equals(photoFiles[photoIndex])) {
 			photoFile = "Gallery138432/gallery_770050_413703_138432/" + photoFiles[photoIndex];
 		}
 		return photoFile;
@@ -350,15 +350,15 @@ public class Gallery138432 extends MivorioActivity {
 			Uri photoUri = Uri.parse(photoFilePath);
 			if(photoUri != null) {
 				String originalFileNameOrWallpaper = photoUri.getLastPathSegment();
-				// The asset name must contain a dot, because the extension is taken from the last
-				// one. With createFileWithReasonableName, "beach.jpg" is saved as "wallpaper.jpg".
-				int indexOfDot = originalFileNameOrWallpaper.lastIndexOf(".");
-				String fileExtension = originalFileNameOrWallpaper.substring(indexOfDot);
+				// The extension is taken from the last dot, ".jpg" where the name has none. With
+				// createFileWithReasonableName, "beach.jpg" is saved as "wallpaper.jpg".
+				int indexOfDot = originalFileNameOrWallpaper == null ? -1 : originalFileNameOrWallpaper.lastIndexOf(".");
+				String fileExtension = indexOfDot < 0 ? ".jpg" : originalFileNameOrWallpaper.substring(indexOfDot);
 				String fileNameOrWallpaper = originalFileNameOrWallpaper;
 				if(createFileWithReasonableName) {
 					if(fileNameOrWallpaper != null && !"".equals(fileNameOrWallpaper)) {
 						indexOfDot = originalFileNameOrWallpaper.lastIndexOf(".");
-						fileExtension = originalFileNameOrWallpaper.substring(indexOfDot);
+						fileExtension = indexOfDot < 0 ? ".jpg" : originalFileNameOrWallpaper.substring(indexOfDot);
 						fileNameOrWallpaper = "wallpaper";
 					} else {
 						fileNameOrWallpaper = "wallpaper";
@@ -403,6 +403,9 @@ public class Gallery138432 extends MivorioActivity {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, galleryUri));
 					} catch(IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no partial file and no URI.
+						photoOutputFile.delete();
+						galleryUri = null;
 					}
 				}
 				return galleryUri;
@@ -488,7 +491,11 @@ public class Gallery138432 extends MivorioActivity {
 						// changes started here.
 						wallpaperPending = true;
 						InputStream mStream = getResources().getAssets().open(photoFilePath);
-						WallpaperManager.getInstance(this).setStream(mStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(mStream);
+						} finally {
+							mStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch(IOException e) {
 						// The wallpaper wasn't changed, so no confirmation is expected.
@@ -502,6 +509,10 @@ public class Gallery138432 extends MivorioActivity {
 				if(photoFilePath != "") {
 					// Copy the photo to the pictures folder and look it up in (or add it to) the media store.
 					Uri galleryUri = copyAssetToGallery(photoIndex, wallpaperMenuEnabled);
+					if(galleryUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					ContentResolver contentResolver = getContentResolver();
 					File photoFile = new File(galleryUri.getPath());
 					String photoAbsolutePath = photoFile.getAbsolutePath();
@@ -516,6 +527,9 @@ public class Gallery138432 extends MivorioActivity {
 						ContentValues values = new ContentValues();
 						values.put(MediaStore.Images.ImageColumns.DATA, photoAbsolutePath);
 						photoMediaUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+					}
+					if(c != null) {
+						c.close();
 					}
 
 					if(photoMediaUri != null) {
@@ -534,6 +548,11 @@ public class Gallery138432 extends MivorioActivity {
 						// Start the Intent Chooser activity.
 						getActivityTitleForAnalytics();
 						try {
+							// The chooser itself always starts, so whether an app takes the photo
+							// is asked of the package manager.
+							if(!WallpaperSupport.supportsAttachData()) {
+								throw new ActivityNotFoundException();
+							}
 							startActivity(setAsPhotoWallpaperIntent);
 						} catch(ActivityNotFoundException ex) {
 							// Used only when no app can handle ACTION_ATTACH_DATA.
@@ -546,7 +565,11 @@ public class Gallery138432 extends MivorioActivity {
 										try {
 											wallpaperPending = true;
 											InputStream mStream = getResources().getAssets().open(photoFilePath);
-											WallpaperManager.getInstance(this).setStream(mStream);
+											try {
+												WallpaperManager.getInstance(this).setStream(mStream);
+											} finally {
+												mStream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch(IOException e) {
 											// The wallpaper wasn't changed, so no confirmation is expected.

@@ -196,7 +196,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 					new android.support.v7.app.AlertDialog.Builder(Gallery138432_Content.this)
 						.setMessage(message)
 						.setPositiveButton(android.R.string.ok, listener)
-						.setNegativeButton(android.R.string.ok, listener)
+						.setNegativeButton(android.R.string.cancel, listener)
 						.create()
 						.show();
 	        } else {
@@ -218,8 +218,10 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 			if (requestedDownloadUri != null) {
 				File newFile = null;
 				String fileNameOnly = requestedDownloadUri.getLastPathSegment();
-				// The extension keeps its dot; for "sunset.jpg" the extension is ".jpg".
-				String fileExtension = fileNameOnly.substring(fileNameOnly.lastIndexOf("."));
+				// The extension keeps its dot; for "sunset.jpg" the extension is ".jpg", as it is
+				// for a name without one.
+				int dotIndex = fileNameOnly == null ? -1 : fileNameOnly.lastIndexOf(".");
+				String fileExtension = dotIndex < 0 ? ".jpg" : fileNameOnly.substring(dotIndex);
 				String baseName = fileNameOnly;
 				// A wallpaper export is always named wallpaper plus the source extension, so
 				// repeat exports become wallpaper.jpg, wallpaper1.jpg and so on.
@@ -265,6 +267,9 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A failed copy leaves no partial file and no URI.
+						newFile.delete();
+						returnedUri = null;
 					}
 				}
 			}
@@ -347,7 +352,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoAssetPath(int position) {
 		String[] photos = getResources().getStringArray(R.array.Gallery138432_photo_files);
 		// An out-of-range position gives "", which callers take to mean there is no photo.
-		return (position >= 0 && position < photos.length && photos[position] != "") ?
+		return (position >= 0 && position < photos.length && !"".equals(photos[position])) ?
 				"Gallery138432/gallery_770050_413703_138432/" + photos[position] : "";
 	}
 	
@@ -370,7 +375,11 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(photoAssetPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(stream);
+						try {
+							wm.setStream(stream);
+						} finally {
+							stream.close();
+						}
 						String activityTitle = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -383,6 +392,10 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 					// wallpaperAllowed is true in this branch, so the export is named as a
 					// wallpaper.
 					Uri exportedUri = exportPhotoToStorage(position, wallpaperAllowed);
+					if (exportedUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File newFile = new File(exportedUri.getPath());
 					String filePath = newFile.getAbsolutePath();
 					// The chooser needs a content URI, so this looks up the media store row whose
@@ -401,6 +414,9 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 				        values.put(MediaStore.MediaColumns.DATA, filePath);
 				        wallpaperUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				    }
+				    if (cursor != null) {
+				        cursor.close();
+				    }
 				    if (wallpaperUri != null) {
 					    Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 					    wallpaperIntent.setDataAndType(wallpaperUri, "image/*");
@@ -413,11 +429,16 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 					    editorIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					    String activityTitle = getActivityTitleForAnalytics();
 						try {
+							// The chooser itself always starts, so whether an app takes the photo
+							// is asked of the package manager.
+							if (!WallpaperSupport.supportsAttachData()) {
+								throw new ActivityNotFoundException();
+							}
 					        startActivity(editorIntent);
 		
 						} catch (ActivityNotFoundException e) {
 							
-							// If no activity can take the chooser, the wallpaper is set directly
+							// If no app takes the photo, the wallpaper is set directly
 							// from the asset, the same way as on the legacy path.
 							if ((!WallpaperSupport.hasFallback()))    {
 								try {
@@ -426,7 +447,11 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											InputStream stream = getResources().getAssets().open(photoAssetPath);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(stream);
+											try {
+												wm.setStream(stream);
+											} finally {
+												stream.close();
+											}
 											String tmpActivityTitle = getActivityTitleForAnalytics();
 										} catch (IOException ioe) {
 											wallpaperPending = false;
@@ -503,6 +528,13 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Paired with the registration in onCreate, so a recreated pager leaves none behind.
+		unregisterReceiver(wallpaperReceiver);
 	}
 
 	@Override

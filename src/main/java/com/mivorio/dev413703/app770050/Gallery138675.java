@@ -85,7 +85,9 @@ public class Gallery138675 extends MivorioActivity
                 File mediaRoot;
                 File targetFile = null;
                 String fileName = fileUri.getLastPathSegment();
-                String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot, and is ".jpg" for a name without one.
+                int dotIndex = (fileName == null) ? -1 : fileName.lastIndexOf(".");
+                String fileExtension = (dotIndex < 0) ? ".jpg" : fileName.substring(dotIndex);
                 String imagePrefix;
                 // Wallpaper copies use the base name "wallpaper"; other copies use the asset's own
                 // file name as the base.
@@ -94,7 +96,7 @@ public class Gallery138675 extends MivorioActivity
                 		imagePrefix = "wallpaper";
                         fileExtension = ".jpg";
                 	} else {
-                		fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                		fileExtension = (dotIndex < 0) ? ".jpg" : fileName.substring(dotIndex);
                 		imagePrefix = "wallpaper";
                 	}
                 } else {
@@ -103,7 +105,7 @@ public class Gallery138675 extends MivorioActivity
 	                    fileExtension = ".jpg";
 	                } else {
 	                    // File is named something already - use that name in case there is one.
-	                	fileExtension = fileName.substring(fileName.lastIndexOf("."));
+	                	fileExtension = (dotIndex < 0) ? ".jpg" : fileName.substring(dotIndex);
 	                	imagePrefix = fileName;
 	                }
                 }
@@ -142,6 +144,9 @@ public class Gallery138675 extends MivorioActivity
                         sendBroadcast(intent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and no URI.
+                        targetFile.delete();
+                        externalImageUri = null;
                     }
                 }
                 result = externalImageUri;
@@ -158,7 +163,7 @@ public class Gallery138675 extends MivorioActivity
         String assetPath = "";
         Resources r = getResources();
         String[] filenames = r.getStringArray(R.array.Gallery138675_photo_files);
-        if (filenames[position] != "")  {
+        if (!"".equals(filenames[position]))  {
         	assetPath = "Gallery138675/gallery_770050_413703_138675/" + filenames[position];
         }
         return assetPath;
@@ -230,6 +235,10 @@ public class Gallery138675 extends MivorioActivity
 	            String assetPath = getAssetPath(position);
 	            if (assetPath != "") {
 	                Uri externalImageUri = prepareImageUri(position, wallpaperEnabled);
+	                if (externalImageUri == null) {
+	                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	                    return;
+	                }
 	                File targetFile = new File(externalImageUri.getPath());
 
                     String path = targetFile.getAbsolutePath();
@@ -251,6 +260,9 @@ public class Gallery138675 extends MivorioActivity
                             externalImageUri = null;
                         }
                     }
+                    if (cur != null) {
+                        cur.close();
+                    }
 
 	                if (externalImageUri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -263,6 +275,11 @@ public class Gallery138675 extends MivorioActivity
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
+                            // The chooser itself always starts, so whether an app takes the
+                            // photo is asked of the package manager.
+                            if (!WallpaperSupport.supportsAttachData()) {
+                                throw new ActivityNotFoundException();
+                            }
                         	startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             // This runs when no activity handles ATTACH_DATA. The WallpaperSupport
@@ -282,7 +299,11 @@ public class Gallery138675 extends MivorioActivity
 	                                        // opening the asset fails.
 	                                        wallpaperPending = true;
 	                                        InputStream tempIs = getResources().getAssets().open(assetName);
-	                                        WallpaperManager.getInstance(this).setStream(tempIs);
+	                                        try {
+	                                            WallpaperManager.getInstance(this).setStream(tempIs);
+	                                        } finally {
+	                                            tempIs.close();
+	                                        }
 	                                        getActivityTitleForAnalytics();
 	    
 	                                    } catch (IOException e1) {
@@ -303,7 +324,11 @@ public class Gallery138675 extends MivorioActivity
                 try {
                     wallpaperPending = true;
                     InputStream tempIs = getResources().getAssets().open(assetName);
-                    WallpaperManager.getInstance(this).setStream(tempIs);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(tempIs);
+                    } finally {
+                        tempIs.close();
+                    }
                     getActivityTitleForAnalytics();
 
                 } catch (IOException e1) {
@@ -456,7 +481,7 @@ public class Gallery138675 extends MivorioActivity
                              };
 
                              android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                             builder.setMessage(ok).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.ok, dialogListener).create().show();
+                             builder.setMessage(ok).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                          } else {
                              // The literal 2 must match permissionRequestCode and the case 2 in
                              // onRequestPermissionsResult.

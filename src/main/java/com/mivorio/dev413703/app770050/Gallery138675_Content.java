@@ -165,15 +165,16 @@ implements ViewPager.OnPageChangeListener {
         String imgPath = this.getPhotoPath(idx);
         if (imgPath != "" && (imgUri = Uri.parse(imgPath)) != null) {
             String imgFile = imgUri.getLastPathSegment();
-            // ext keeps the dot, e.g. "sunset.jpg" gives ".jpg".
-            String ext = imgFile.substring(imgFile.lastIndexOf("."));
+            // ext keeps the dot, e.g. "sunset.jpg" gives ".jpg", as does a name without one.
+            int dot = imgFile == null ? -1 : imgFile.lastIndexOf(".");
+            String ext = dot < 0 ? ".jpg" : imgFile.substring(dot);
             String prefix = imgFile;
             // A wallpaper copy is named "wallpaper" plus the source extension whichever photo it
             // came from. Repeated wallpaper saves therefore become wallpaper.jpg, wallpaper1.jpg,
             // and so on.
             if (forWallpaper) {
                 if (imgFile != null && !"".equals(imgFile)) {
-                    ext = imgFile.substring(imgFile.lastIndexOf("."));
+                    ext = dot < 0 ? ".jpg" : imgFile.substring(dot);
                     prefix = "wallpaper";
                 } else {
                     prefix = "wallpaper";
@@ -209,6 +210,9 @@ implements ViewPager.OnPageChangeListener {
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file and no Uri.
+                    full.delete();
+                    destUri = null;
                 }
             }
             return destUri;
@@ -255,7 +259,7 @@ implements ViewPager.OnPageChangeListener {
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.ok, dialogClickListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -350,7 +354,7 @@ implements ViewPager.OnPageChangeListener {
         Resources res = this.getResources();
         String[] photoList = res.getStringArray(R.array.Gallery138675_photo_files);
         String photoPath = "";
-        if (position >= 0 && position < photoList.length && photoList[position] != "") {
+        if (position >= 0 && position < photoList.length && !"".equals(photoList[position])) {
             photoPath = "Gallery138675/gallery_770050_413703_138675/" + photoList[position];
         }
         return photoPath;
@@ -360,8 +364,8 @@ implements ViewPager.OnPageChangeListener {
      * Sets the photo as wallpaper. Before API 9, unless WallpaperSupport.supportsAttachData() is true, the
      * asset is streamed straight into WallpaperManager. Otherwise the photo is copied to Pictures
      * and a MediaStore content Uri is found or inserted for it. That Uri is offered through an
-     * ATTACH_DATA chooser, with WallpaperSupport's fallback or a direct set if no activity handles
-     * the chooser.
+     * ATTACH_DATA chooser, with WallpaperSupport's fallback or a direct set if no app takes
+     * ATTACH_DATA. A failed copy shows the failure toast.
      */
     private void setAsWallpaper(int currentItem) {
         Uri uri = null;
@@ -377,7 +381,12 @@ implements ViewPager.OnPageChangeListener {
                         this.wallpaperPending = true;
                         InputStream input = this.getResources().getAssets().open(filePath);
                         WallpaperManager wManager = WallpaperManager.getInstance(this);
-                        wManager.setStream(input);
+                        try {
+                            wManager.setStream(input);
+                        }
+                        finally {
+                            input.close();
+                        }
                         this.getActivityTitleForAnalytics();
                     }
                     catch (IOException e) {
@@ -389,6 +398,10 @@ implements ViewPager.OnPageChangeListener {
                 String filePath = this.getPhotoPath(currentItem);
                 if (filePath != "") {
                     Uri uri2 = this.copyPhotoToPictures(currentItem, this.wallpaperEnabled);
+                    if (uri2 == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     File file = new File(uri2.getPath());
                     String filePath2 = file.getAbsolutePath();
                     ContentResolver contentResolver = this.getContentResolver();
@@ -408,6 +421,9 @@ implements ViewPager.OnPageChangeListener {
                         values.put("_data", filePath2);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (imageCursor != null) {
+                        imageCursor.close();
+                    }
                     if (uri != null) {
                         Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
                         wallpaperIntent.setDataAndType(uri, "image/*");
@@ -420,6 +436,11 @@ implements ViewPager.OnPageChangeListener {
                         chooser.addFlags(268435456);
                         this.getActivityTitleForAnalytics();
                         try {
+                            // The chooser itself always starts, so whether an app takes the
+                            // photo is asked of the package manager.
+                            if (!WallpaperSupport.supportsAttachData()) {
+                                throw new ActivityNotFoundException();
+                            }
                             this.startActivity(chooser);
                         }
                         catch (ActivityNotFoundException ex) {
@@ -432,7 +453,12 @@ implements ViewPager.OnPageChangeListener {
                                             this.wallpaperPending = true;
                                             InputStream input = this.getResources().getAssets().open(filePath);
                                             WallpaperManager wManager = WallpaperManager.getInstance(this);
-                                            wManager.setStream(input);
+                                            try {
+                                                wManager.setStream(input);
+                                            }
+                                            finally {
+                                                input.close();
+                                            }
                                             this.getActivityTitleForAnalytics();
                                         }
                                         catch (IOException e) {

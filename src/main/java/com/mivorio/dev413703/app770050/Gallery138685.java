@@ -87,7 +87,9 @@ public class Gallery138685 extends MivorioActivity {
             Uri imageAssetUri = Uri.parse(assetPath);
             if (imageAssetUri != null) {
                 String imageFilename = imageAssetUri.getLastPathSegment();
-                String imageExt = imageFilename.substring(imageFilename.lastIndexOf("."));
+                // The extension keeps its dot, and is ".jpg" for a name without one.
+                int dotIndex = (imageFilename == null) ? -1 : imageFilename.lastIndexOf(".");
+                String imageExt = (dotIndex < 0) ? ".jpg" : imageFilename.substring(dotIndex);
                 // Wallpaper exports are always named "wallpaper" plus the asset's extension, so
                 // repeated exports get numbered copies rather than overwriting.
                 if (isWallpaper) {
@@ -95,7 +97,7 @@ public class Gallery138685 extends MivorioActivity {
                         imageFilename = "wallpaper";
                         imageExt = ".jpg";
                     } else {
-                        imageExt = imageFilename.substring(imageFilename.lastIndexOf("."));
+                        imageExt = (dotIndex < 0) ? ".jpg" : imageFilename.substring(dotIndex);
                         imageFilename = "wallpaper";
                     }
                 } else if (imageFilename == null || ("".equals(imageFilename))) {
@@ -127,7 +129,7 @@ public class Gallery138685 extends MivorioActivity {
                 } else {
                     imageUri = null;
                 }
-                // The URI is returned whether or not the copy succeeds. The media-scan broadcast
+                // A failed copy returns null and leaves no partial file. The media-scan broadcast
                 // is sent only after a completed copy, so the gallery indexes the new file.
                 if (attachFile != null) {
                     try {
@@ -135,7 +137,8 @@ public class Gallery138685 extends MivorioActivity {
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return imageUri;
+                        attachFile.delete();
+                        return null;
                     }
                 }
                 return imageUri;
@@ -154,8 +157,11 @@ public class Gallery138685 extends MivorioActivity {
         // same photos in the same order.
         assetPath = photoFiles[itemId];
 
-        if (assetPath != "") {
+        if (!"".equals(assetPath)) {
             assetPath = "Gallery138685/gallery_770050_413703_138685/" + assetPath;
+        } else {
+            // Callers test for the literal "".
+            assetPath = "";
         }
         return assetPath;
 
@@ -224,6 +230,10 @@ public class Gallery138685 extends MivorioActivity {
                     String assetPath = getPhotoAssetPath(itemId);
                     if (assetPath != "") {
                         Uri exportedUri = exportPhotoToGallery(itemId, this.wallpaperEnabled);
+                        if (exportedUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            return;
+                        }
                         File attachFile = new File(exportedUri.getPath());
                         String attachFilePath = attachFile.getAbsolutePath();
                         // Look up the exported file by its path so a photo already in MediaStore
@@ -239,6 +249,9 @@ public class Gallery138685 extends MivorioActivity {
                         } else {
                             imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cur.getInt(cur.getColumnIndex("_id"))));
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
                         if (imageUri != null) {
                             setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                             setAsIntent.setDataAndType(imageUri, "image/*");
@@ -253,6 +266,11 @@ public class Gallery138685 extends MivorioActivity {
                             setAsIntent.addFlags(268435456);
                             getActivityTitleForAnalytics();
                             try {
+                                // The chooser itself always starts, so whether an app takes the
+                                // photo is asked of the package manager.
+                                if (!WallpaperSupport.supportsAttachData()) {
+                                    throw new ActivityNotFoundException();
+                                }
                                 startActivity(setAsIntent);
                             } catch (ActivityNotFoundException e) {
                                 // Reached when no app can take ATTACH_DATA. Then either the
@@ -270,7 +288,11 @@ public class Gallery138685 extends MivorioActivity {
                                                 // read.
                                                 this.wallpaperSetPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(assetPath);
-                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 this.wallpaperSetPending = false;
@@ -293,7 +315,11 @@ public class Gallery138685 extends MivorioActivity {
                     try {
                         this.wallpaperSetPending = true;
                         InputStream inputStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e4) {
                         this.wallpaperSetPending = false;
@@ -385,7 +411,7 @@ public class Gallery138685 extends MivorioActivity {
 
                             android.support.v7.app.AlertDialog.Builder messageBuilder = builder.setMessage(permissionMsg);
                             messageBuilder.setPositiveButton(android.R.string.ok, clickListener);
-                            messageBuilder.setNegativeButton(android.R.string.ok, clickListener);
+                            messageBuilder.setNegativeButton(android.R.string.cancel, clickListener);
                             messageBuilder.create().show();
                             break;
                         }

@@ -389,7 +389,9 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
             Uri fileUri = Uri.parse(assetName);
             if (fileUri != null) {
                 String photoFileName = fileUri.getLastPathSegment();
-                String fileNameExt = photoFileName.substring(photoFileName.lastIndexOf("."));
+                // The extension keeps its dot, and is ".jpg" for a name without one.
+                int dotIndex = photoFileName == null ? -1 : photoFileName.lastIndexOf(".");
+                String fileNameExt = dotIndex < 0 ? ".jpg" : photoFileName.substring(dotIndex);
 
                 // In wallpaper mode the copy is always named "wallpaper" and keeps the asset's
                 // extension. For example, photo_03.png becomes wallpaper.png, or wallpaper1.png if
@@ -397,7 +399,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                 if (wallpaper) {
                     // Wallpaper file with photo extension
                     if (photoFileName != null && !"".equals(photoFileName)) {
-                        fileNameExt = photoFileName.substring(photoFileName.lastIndexOf("."));
+                        fileNameExt = dotIndex < 0 ? ".jpg" : photoFileName.substring(dotIndex);
                         photoFileName = "wallpaper";
                     } else {
                         photoFileName = "wallpaper";
@@ -429,8 +431,8 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                 if (targetDir != null)
                     targetUriString = uniqueFileUri(targetDir, photoFileName, fileNameExt);
                 if (targetUriString != null) {
-                    // result is set before the copy runs, so the target URI is returned even when
-                    // copyAsset throws.
+                    // result is set before the copy runs, and cleared again when copyAsset
+                    // throws.
                     result = Uri.parse(targetUriString);
                     if (result != null) {
                         asFile = new File(result.getPath());
@@ -447,6 +449,9 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(scanFileIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and no URI.
+                        asFile.delete();
+                        result = null;
                     }
                 }
             }
@@ -543,7 +548,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.ok, listener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             }
             else
             {
@@ -612,7 +617,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = res.getStringArray(R.array.Gallery138685_photo_files);
         // An index outside the photo files array yields an empty path. Callers treat that as "no
         // photo" and skip the action.
-        if (index >= 0 && index < photoFiles.length && photoFiles[index] != "") {
+        if (index >= 0 && index < photoFiles.length && !"".equals(photoFiles[index])) {
             assetName = "Gallery138685/gallery_770050_413703_138685/" + photoFiles[index];
         }
         return assetName;
@@ -625,6 +630,10 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                     String assetName = getPhotoPath(index);
                     if (assetName != "") {
                         Uri photoUrl = copyPhotoToPictures(index, canSetWallpaper);
+                        if (photoUrl == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File photoFile = new File(photoUrl.getPath());
                         String filePath = photoFile.getAbsolutePath();
                         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ",
@@ -641,6 +650,9 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             {
                                 Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -656,7 +668,11 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     // If no activity can take ACTION_ATTACH_DATA, the system
                                     // wallpaper picker is tried, then setting the asset stream
-                                    // directly.
+                                    // directly. The chooser itself always starts, so that is
+                                    // asked of the package manager.
+                                    if (!WallpaperSupport.supportsAttachData()) {
+                                        throw new ActivityNotFoundException();
+                                    }
                                     startActivity(wallpaperIntent);
                                 } catch (ActivityNotFoundException anf) {
                                     if (WallpaperSupport.hasFallback())
@@ -672,7 +688,11 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                                                     wallpaperPending = true;
                                                     InputStream ins = getResources().getAssets().open(assetName);
                                                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                    wm.setStream(ins);
+                                                    try {
+                                                        wm.setStream(ins);
+                                                    } finally {
+                                                        ins.close();
+                                                    }
                                                     getActivityTitleForAnalytics();
                                                 } catch (IOException io) {
                                                     wallpaperPending = false;
@@ -697,7 +717,11 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(assetName);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(ins);
+                        try {
+                            wm.setStream(ins);
+                        } finally {
+                            ins.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException io) {
                         wallpaperPending = false;

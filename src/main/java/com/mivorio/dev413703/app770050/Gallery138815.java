@@ -182,8 +182,10 @@ public class Gallery138815 extends MivorioActivity {
             uri = Uri.parse(photoFileName);
             if (uri != null) {
                 String name = uri.getLastPathSegment();
-                // The extension is taken from the last dot, so "photo.jpg" gives ".jpg".
-                String extension = name.substring(name.lastIndexOf("."));
+                // The extension is taken from the last dot, so "photo.jpg" gives ".jpg", as does
+                // a name without one.
+                int dotIndex = (name == null) ? -1 : name.lastIndexOf(".");
+                String extension = (dotIndex < 0) ? ".jpg" : name.substring(dotIndex);
 
                 // A temporary copy is always named "wallpaper" and keeps the source extension, so
                 // "photo.png" becomes wallpaper.png, or wallpaper1.png if that already exists. A
@@ -194,7 +196,7 @@ public class Gallery138815 extends MivorioActivity {
                         extension = ".jpg";
                     }
                     else {
-                        extension = name.substring(name.lastIndexOf("."));
+                        extension = (dotIndex < 0) ? ".jpg" : name.substring(dotIndex);
                         name = "wallpaper";
                     }
                 }
@@ -244,11 +246,12 @@ public class Gallery138815 extends MivorioActivity {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and no URI.
+                        destinationFile.delete();
+                        fileUri = null;
                     }
                 }
 
-                // The URI is returned even if the copy threw, so callers check that the file
-                // exists before using it.
                 idUri = fileUri;
             }
 
@@ -267,7 +270,7 @@ public class Gallery138815 extends MivorioActivity {
 
         String[] photoFiles = getResources().getStringArray(photoFileArrayId);
 
-        photoFileName = (photoFiles[position] != "")
+        photoFileName = (!"".equals(photoFiles[position]))
                 ? "Gallery138815/gallery_770050_413703_138815" + "/" + photoFiles[position]
                 : "";
 
@@ -290,7 +293,11 @@ public class Gallery138815 extends MivorioActivity {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(filePath);
                         WallpaperManager wManager = WallpaperManager.getInstance(this);
-                        wManager.setStream(is);
+                        try {
+                            wManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e1) {
                         wallpaperPending = false;
@@ -305,6 +312,10 @@ public class Gallery138815 extends MivorioActivity {
                     // This runs only when wallpaperAllowed is true, so the copy is always made
                     // under the temporary "wallpaper" name.
                     photoUri = prepareImageUri(position, wallpaperAllowed);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File imageFile = new File(photoUri.getPath());
                     String filePathName = imageFile.getAbsolutePath();
 
@@ -326,6 +337,9 @@ public class Gallery138815 extends MivorioActivity {
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null) {
 
@@ -338,6 +352,11 @@ public class Gallery138815 extends MivorioActivity {
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
+                            // The chooser itself always starts, so whether an app takes the
+                            // photo is asked of the package manager.
+                            if (!WallpaperSupport.supportsAttachData()) {
+                                throw new ActivityNotFoundException();
+                            }
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
                             if (WallpaperSupport.hasFallback()) {
@@ -349,7 +368,11 @@ public class Gallery138815 extends MivorioActivity {
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(filePath);
                                             WallpaperManager wManager = WallpaperManager.getInstance(this);
-                                            wManager.setStream(is);
+                                            try {
+                                                wManager.setStream(is);
+                                            } finally {
+                                                is.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;
@@ -680,7 +703,7 @@ public class Gallery138815 extends MivorioActivity {
                                 };
                                 builder.setMessage(promptMessage)
                                         .setPositiveButton(android.R.string.ok, listener)
-                                        .setNegativeButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
                                         .create()
                                         .show();
 

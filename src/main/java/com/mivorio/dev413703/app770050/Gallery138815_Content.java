@@ -77,7 +77,9 @@ public class Gallery138815_Content extends MivorioActivity
             if (uri != null) {
                 String uriLastPath = uri.getLastPathSegment();
                 String fileName = uriLastPath;
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                // The extension keeps its dot, and is ".jpg" for a name without one.
+                int dotIndex = (fileName == null) ? -1 : fileName.lastIndexOf(".");
+                String extension = (dotIndex < 0) ? ".jpg" : fileName.substring(dotIndex);
                 // For a wallpaper the copy is always named "wallpaper" and keeps the source
                 // extension, so "sky.png" is saved as wallpaper.png, or as wallpaper1.png and so
                 // on if that name is taken.
@@ -87,7 +89,7 @@ public class Gallery138815_Content extends MivorioActivity
                         extension = ".jpg";
                     } else {
                         fileName = "wallpaper";
-                        extension = uriLastPath.substring(uriLastPath.lastIndexOf("."));
+                        extension = (dotIndex < 0) ? ".jpg" : uriLastPath.substring(dotIndex);
                     }
                 } else {
                     if (uriLastPath == null || "".equals(uriLastPath)) {
@@ -124,8 +126,7 @@ public class Gallery138815_Content extends MivorioActivity
                     }
                 }
 
-                // A failed copy is only logged here, not rethrown, so callers still receive the
-                // destination URI.
+                // A failed copy is logged, its partial file deleted, and null returned.
                 if (wallpaperFile != null) {
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(uriStr), wallpaperFile);
@@ -135,6 +136,8 @@ public class Gallery138815_Content extends MivorioActivity
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException exception) {
                         exception.printStackTrace();
+                        wallpaperFile.delete();
+                        wallpaperUri = null;
                     }
                 }
 
@@ -187,7 +190,7 @@ public class Gallery138815_Content extends MivorioActivity
                 new android.support.v7.app.AlertDialog.Builder(this)
                         .setMessage(message)
                         .setPositiveButton(android.R.string.ok, permisssionRequestDialogListener)
-                        .setNegativeButton(android.R.string.ok, permisssionRequestDialogListener)
+                        .setNegativeButton(android.R.string.cancel, permisssionRequestDialogListener)
                         .create()
                         .show();
 
@@ -306,7 +309,7 @@ public class Gallery138815_Content extends MivorioActivity
     private String getPhotoPath(int index) {
         String output = "";
         String photos[] = getResources().getStringArray(R.array.Gallery138815_photo_files);
-        if (index >= 0 && index < photos.length && photos[index] != "") {
+        if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             output = "Gallery138815/gallery_770050_413703_138815/"
                     + photos[index];
         }
@@ -325,6 +328,10 @@ public class Gallery138815_Content extends MivorioActivity
                         // code to Change wallpaper using Intent
                         // prepare uri for the image
                         Uri imageUri = prepareImageUri(index, wallpaperAllowed);
+                        if (imageUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(imageUri.getPath());
                         String filePath = file.getAbsolutePath();
 
@@ -343,6 +350,9 @@ public class Gallery138815_Content extends MivorioActivity
                             images.put(MediaStore.Images.Media.DATA, filePath);
                             wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (wallpaperUri != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -357,10 +367,15 @@ public class Gallery138815_Content extends MivorioActivity
                             getActivityTitleForAnalytics();
 
                             try {
+                                // The chooser itself always starts, so whether an app takes the
+                                // photo is asked of the package manager.
+                                if (!WallpaperSupport.supportsAttachData()) {
+                                    throw new ActivityNotFoundException();
+                                }
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException ex) {
-                                // This runs only when no activity can handle the chooser. The
-                                // fallback is tried first, then a direct setStream from the asset.
+                                // This runs only when no app takes ATTACH_DATA. The fallback is
+                                // tried first, then a direct setStream from the asset.
                                 if (WallpaperSupport.hasFallback()) {
                                     WallpaperSupport.runFallback(this);
                                 } else {
@@ -372,7 +387,11 @@ public class Gallery138815_Content extends MivorioActivity
                                                 // IOException.
                                                 wallpaperPending = true;
                                                 final InputStream is = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
@@ -397,7 +416,11 @@ public class Gallery138815_Content extends MivorioActivity
                         // no success toast follows a failure.
                         wallpaperPending = true;
                         final InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

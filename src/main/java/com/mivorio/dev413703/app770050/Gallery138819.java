@@ -74,13 +74,15 @@ public class Gallery138819 extends MivorioActivity {
             Uri uri = Uri.parse(path);
             if (uri != null) {
                 String name = uri.getLastPathSegment();
-                String extension = name.substring(name.lastIndexOf("."));
+                // The extension keeps its dot, and is ".jpg" for a name without one.
+                int dotIndex = (name == null) ? -1 : name.lastIndexOf(".");
+                String extension = (dotIndex < 0) ? ".jpg" : name.substring(dotIndex);
                 if (wallpaper) {
                     if (name == null || "".equals(name)) {
                         name = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        extension = name.substring(name.lastIndexOf("."));
+                        extension = (dotIndex < 0) ? ".jpg" : name.substring(dotIndex);
                         name = "wallpaper";
                     }
                 } else if (name == null || "".equals(name)) {
@@ -108,7 +110,7 @@ public class Gallery138819 extends MivorioActivity {
                 }
 
                 if (destPath != null) {
-                    // result is set before the copy, so it is returned even when the copy below
+                    // result is set before the copy, and cleared again when the copy below
                     // throws.
                     result = Uri.parse(destPath);
                     if (result != null) {
@@ -124,6 +126,9 @@ public class Gallery138819 extends MivorioActivity {
                     sendBroadcast(mediaScanIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file and no URI.
+                    destFile.delete();
+                    result = null;
                 }
             }
         }
@@ -136,7 +141,7 @@ public class Gallery138819 extends MivorioActivity {
     private String getAssetPath(int index) {
         String result = "";
         String[] paths = getResources().getStringArray(R.array.Gallery138819_photo_files);
-        if (paths[index] != "") {
+        if (!"".equals(paths[index])) {
             result = "Gallery138819/gallery_770050_413703_138819/" + paths[index];
         }
         return result;
@@ -201,6 +206,10 @@ public class Gallery138819 extends MivorioActivity {
                     String path = getAssetPath(itemIndex);
                     if (path != "") {
                         Uri fileUri = copyAssetToPictures(itemIndex, wallpaperEnabled);
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(fileUri.getPath());
                         String filePath = file.getAbsolutePath();
                         // The media-scan broadcast sent by copyAssetToPictures runs
@@ -229,9 +238,13 @@ public class Gallery138819 extends MivorioActivity {
                             final Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
-                            boolean wallpaperActivityFound = true;
+                            // The chooser itself always starts, so whether an app takes the
+                            // photo is asked of the package manager.
+                            boolean wallpaperActivityFound = WallpaperSupport.supportsAttachData();
                             try {
-                                startActivity(chooserIntent);
+                                if (wallpaperActivityFound) {
+                                    startActivity(chooserIntent);
+                                }
                             } catch (ActivityNotFoundException anfe) {
                                 wallpaperActivityFound = false;
                             }
@@ -247,7 +260,11 @@ public class Gallery138819 extends MivorioActivity {
                                                 wallpaperSetPending = true;
                                                 InputStream is = getResources().getAssets().open(path);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
-                                                wm.setStream(is);
+                                                try {
+                                                    wm.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 wallpaperSetPending = false;
@@ -272,7 +289,11 @@ public class Gallery138819 extends MivorioActivity {
                         wallpaperSetPending = true;
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try {
+                            wm.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -561,7 +582,7 @@ public class Gallery138819 extends MivorioActivity {
 
                                     }
                                 };
-                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.ok, listener).create().show();
+                                builder.setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                             }

@@ -73,7 +73,8 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 	// /////////
 
 	/***
-	 * Exports a photo to the public Pictures directory, scans it, and returns the URI
+	 * Exports a photo to the public Pictures directory, scans it, and returns the URI, or null
+	 * where the copy fails
 	 * @param index
 	 *            The 0-based index in the array of photos
 	 * @param asWallpaper
@@ -89,8 +90,9 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 
 		// Derive the file name and extension from the asset name
 		String fileName = resourceUri.getLastPathSegment();
-		int extensionIndex = fileName.lastIndexOf(".");
-		String extension = fileName.substring(extensionIndex);
+		// A name without a dot takes ".jpg"
+		int extensionIndex = (fileName == null) ? -1 : fileName.lastIndexOf(".");
+		String extension = (extensionIndex < 0) ? ".jpg" : fileName.substring(extensionIndex);
 
 		File destinationFile = null;
 
@@ -100,7 +102,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		if (asWallpaper) {
 			if ((fileName != null) && (!"".equals(fileName))) {
 				extensionIndex = fileName.lastIndexOf(".");
-				extension = fileName.substring(extensionIndex);
+				extension = (extensionIndex < 0) ? ".jpg" : fileName.substring(extensionIndex);
 				fileName = "wallpaper";
 			} else {
 				fileName = "wallpaper";
@@ -151,7 +153,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		if (destinationFile != null) {
 			try {
 				// openFd needs the asset to be stored uncompressed in the package; otherwise it
-				// throws IOException, which is only logged here.
+				// throws IOException, which is logged here.
 				copyStream(getResources().getAssets().openFd(resName),
 						destinationFile);
 				Intent mediaScanIntent;
@@ -165,6 +167,9 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				this.sendBroadcast(mediaScanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed copy leaves no partial file and no URI.
+				destinationFile.delete();
+				theContentUri = null;
 			}
 		}
 
@@ -241,7 +246,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				};
 				new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMessage)
 						.setPositiveButton(android.R.string.ok, onClickListener)
-						.setNegativeButton(android.R.string.ok, onClickListener).create().show();
+						.setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 			}
 
 			else {
@@ -348,7 +353,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				R.array.Gallery138819_photo_files);
 		
 		if ((index >= 0) && (index < photoPaths.length)
-				&& (photoPaths[index] != "")) {
+				&& (!"".equals(photoPaths[index]))) {
 			return "Gallery138819" + "/" + "gallery_770050_413703_138819"
 					+ "/" + photoPaths[index];
 		}
@@ -383,8 +388,12 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				InputStream bitmapInputStream;
 				bitmapInputStream = this.getResources().getAssets()
 						.open(resName);
-				WallpaperManager.getInstance(this).setStream(
-						bitmapInputStream);
+				try {
+					WallpaperManager.getInstance(this).setStream(
+							bitmapInputStream);
+				} finally {
+					bitmapInputStream.close();
+				}
 				getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperPending = false;
@@ -401,6 +410,11 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				return;
 
 			wallpaperUri = exportPhoto(index, wallpaperEnabled);
+			if (wallpaperUri == null) {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper,
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			// Use the ContentProvider API 
 			// to share the media with any app
@@ -429,6 +443,9 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				wallpaperUri = this.getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			if (wallpaperUri != null) {
 				// ACTION_ATTACH_DATA opens the "set as" choice. The URI grants let the chosen app
@@ -445,6 +462,11 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getActivityTitleForAnalytics();
 				try {
+					// The chooser itself always starts, so whether an app takes the photo is
+					// asked of the package manager
+					if (!WallpaperSupport.supportsAttachData()) {
+						throw new ActivityNotFoundException();
+					}
 					startActivity(chooser);
 				} catch (ActivityNotFoundException e) {
 					if (WallpaperSupport.hasFallback()) {
@@ -452,7 +474,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 					}
 					else {
 
-						// No app handles the chooser, set the wallpaper directly
+						// No app takes the photo, set the wallpaper directly
 						try {
 							if (resName == "")
 								return;
@@ -463,8 +485,12 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 								InputStream bitmapInputStream2;
 								bitmapInputStream2 = this.getResources().getAssets()
 									  .open(resName);
-								WallpaperManager.getInstance(this).setStream(
-										bitmapInputStream2);
+								try {
+									WallpaperManager.getInstance(this).setStream(
+											bitmapInputStream2);
+								} finally {
+									bitmapInputStream2.close();
+								}
 								getActivityTitleForAnalytics();
 							} catch (IOException ee) {
 								wallpaperPending = false;

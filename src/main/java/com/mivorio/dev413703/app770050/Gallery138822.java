@@ -207,7 +207,9 @@ public class Gallery138822 extends MivorioActivity {
             Uri sourceUri = Uri.parse(sourceFile);
             if (sourceUri != null) {
                 String lastPathSegment = sourceUri.getLastPathSegment();
-                String extension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                // The extension keeps its dot, and is ".jpg" for a name without one.
+                int dotIndex = (lastPathSegment == null) ? -1 : lastPathSegment.lastIndexOf(".");
+                String extension = (dotIndex < 0) ? ".jpg" : lastPathSegment.substring(dotIndex);
                 String fileNameBase = "image";
                 String fileNameExtension = ".jpg";
 
@@ -215,7 +217,7 @@ public class Gallery138822 extends MivorioActivity {
                 // take their base name from the source file name.
                 if (wallpaper) {
                     if ((lastPathSegment != null) && (!"".equals(lastPathSegment))) {
-                        fileNameExtension = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                        fileNameExtension = extension;
                         fileNameBase = "wallpaper";
                     } else {
                         fileNameBase = "wallpaper";
@@ -271,11 +273,12 @@ public class Gallery138822 extends MivorioActivity {
                         return destUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and no URI.
+                        imageFile.delete();
+                        return null;
                     }
                 }
 
-                // If the copy fails, the computed URI is still returned. setAsWallpaper then only
-                // inserts a MediaStore row when the file actually exists.
                 return destUri;
             }
         }
@@ -286,7 +289,7 @@ public class Gallery138822 extends MivorioActivity {
     private String getAssetPath(int i) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery138822_photo_files);
 
-        return (photoFiles[i] != "")
+        return (!"".equals(photoFiles[i]))
                 ? "Gallery138822/gallery_770050_413703_138822/" + photoFiles[i]
                 : "";
     }
@@ -388,7 +391,7 @@ public class Gallery138822 extends MivorioActivity {
                             AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setMessage(message)
                                     .setPositiveButton(android.R.string.ok, clickListener)
-                                    .setNegativeButton(android.R.string.ok, clickListener)
+                                    .setNegativeButton(android.R.string.cancel, clickListener)
                                     .create()
                                     .show();
                         } else {
@@ -459,7 +462,11 @@ public class Gallery138822 extends MivorioActivity {
                         wallpaperPending = true;
                         AssetManager assetManager = getResources().getAssets();
                         InputStream inputStream = assetManager.open(sourceFile);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -472,6 +479,10 @@ public class Gallery138822 extends MivorioActivity {
 
                 if (sourceFile != "") {
                     Uri preparedUri = prepareImageUri(position, wallpaperSupported);
+                    if (preparedUri == null) {
+                        Toast.makeText(Gallery138822.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File f = new File(preparedUri.getPath());
                     String imgPath = f.getAbsolutePath();
@@ -492,6 +503,9 @@ public class Gallery138822 extends MivorioActivity {
                         values.put(MediaStore.Images.Media.DATA, imgPath);
                         imageUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (imageUri != null) {
                         String action = "android.intent.action.ATTACH_DATA";
@@ -509,9 +523,14 @@ public class Gallery138822 extends MivorioActivity {
                         getActivityTitleForAnalytics();
 
                         try {
+                            // The chooser itself always starts, so whether an app takes the
+                            // photo is asked of the package manager.
+                            if (!WallpaperSupport.supportsAttachData()) {
+                                throw new ActivityNotFoundException();
+                            }
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            // No app handles the chooser: set the wallpaper directly instead
+                            // No app takes the photo: set the wallpaper directly instead
                             if (WallpaperSupport.hasFallback()) {
                                 WallpaperSupport.runFallback(this);
                             } else {
@@ -521,7 +540,11 @@ public class Gallery138822 extends MivorioActivity {
                                             wallpaperPending = true;
                                             AssetManager assetManager = getResources().getAssets();
                                             InputStream inputStream = assetManager.open(sourceFile);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e1) {
                                             wallpaperPending = false;

@@ -95,8 +95,8 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
 
   /**
    * Copies the asset photo into a folder under Pictures, using a name that does not overwrite an
-   * existing file, then asks the media scanner to index it. Returns the chosen file: URI even when
-   * the copy fails, and null when getPhotoAssetPath finds no asset.
+   * existing file, then asks the media scanner to index it. Returns the chosen file: URI, or null
+   * when the copy fails or getPhotoAssetPath finds no asset.
    */
   private Uri exportPhotoToPictures(int position, boolean isWallpaper) {
     File newFile = null;
@@ -106,7 +106,9 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
       Uri assetUri = Uri.parse(assetPath);
       if (assetUri != null) {
         String assetFileName = assetUri.getLastPathSegment();
-        String extension = assetFileName.substring(assetFileName.lastIndexOf("."));
+        // The extension keeps its dot, and is ".jpg" for a name without one.
+        int dotIndex = assetFileName == null ? -1 : assetFileName.lastIndexOf(".");
+        String extension = dotIndex < 0 ? ".jpg" : assetFileName.substring(dotIndex);
         String fileName;
         // Wallpaper exports are always named "wallpaper" plus the asset's extension, so repeats
         // become wallpaper1, wallpaper2 and so on. Other exports keep the asset's own file name.
@@ -116,7 +118,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
             extension = ".jpg";
           } else {
             fileName = "wallpaper";
-            extension = assetFileName.substring(assetFileName.lastIndexOf("."));
+            extension = dotIndex < 0 ? ".jpg" : assetFileName.substring(dotIndex);
           }
         } else {
           if (assetFileName == null || "".equals(assetFileName)) {
@@ -133,7 +135,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
         else
           file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
         // Creates the album folder on the first export. If the folder is still missing, the copy
-        // below fails with an IOException, which is logged.
+        // below fails with an IOException, which is logged and gives null.
         if (!file.exists())
           file.mkdirs();
 
@@ -158,6 +160,9 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newfileUri));
           } catch (IOException e) {
             e.printStackTrace();
+            // A failed copy leaves no partial file and no URI.
+            newFile.delete();
+            newfileUri = null;
           }
         }
       }
@@ -244,7 +249,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
         new AlertDialog.Builder(this)
           .setMessage(permissionDialogMessage)
           .setPositiveButton(android.R.string.ok, btnLis)
-          .setNegativeButton(android.R.string.ok, btnLis)
+          .setNegativeButton(android.R.string.cancel, btnLis)
           .create()
           .show();
       } else {
@@ -666,7 +671,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
   private String getPhotoAssetPath(int photoIndex) {
     Resources r = getResources();
     String[] assetPaths = r.getStringArray(R.array.Gallery138822_photo_files);
-    if (photoIndex >= 0 && photoIndex < assetPaths.length && assetPaths[photoIndex] != "") {
+    if (photoIndex >= 0 && photoIndex < assetPaths.length && !"".equals(assetPaths[photoIndex])) {
       return "Gallery138822/gallery_770050_413703_138822/" + assetPaths[photoIndex];
     }
     return "";
@@ -685,7 +690,11 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
           try {
             awaitingWallpaperResult = true;
             InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(wallpaperStream);
+            try {
+              WallpaperManager.getInstance(this).setStream(wallpaperStream);
+            } finally {
+              wallpaperStream.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException e) {
             awaitingWallpaperResult = false;
@@ -698,6 +707,10 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
           if (assetPath != "") {
 
             Uri imagePathUri = exportPhotoToPictures(photoIndex, wallpaperAllowed);
+            if (imagePathUri == null) {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+              return;
+            }
             Uri insertedImageUri = null;
             File f = new File(imagePathUri.getPath());
             String fAbsPath = f.getAbsolutePath();
@@ -713,6 +726,9 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
               values.put(MediaStore.Images.Media.DATA, fAbsPath);
               insertedImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
+            if (c != null) {
+              c.close();
+            }
 
             if (insertedImageUri != null) {
               Intent wallpaperPickerIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -724,20 +740,29 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
               wallpaperPickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
               getActivityTitleForAnalytics();
               try {
+                // The chooser itself always starts, so whether an app takes the photo is asked
+                // of the package manager.
+                if (!WallpaperSupport.supportsAttachData()) {
+                  throw new ActivityNotFoundException();
+                }
                 startActivity(wallpaperPickerIntent);
               } catch (ActivityNotFoundException e) {
-                // Used when nothing can handle the chooser: the helper if it is available, else
-                // the same direct setStream path used on older releases.
+                // Used when no app takes the photo: the helper if it is available, else the
+                // same direct setStream path used on older releases.
                 if (WallpaperSupport.hasFallback())
                   WallpaperSupport.runFallback(this);
                 else {
-                  // No app handles the chooser; set the wallpaper directly instead
+                  // No app takes the photo; set the wallpaper directly instead
                   try {
                     if (assetPath != "") {
                       try {
                         awaitingWallpaperResult = true;
                         InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        try {
+                          WallpaperManager.getInstance(this).setStream(wallpaperStream);
+                        } finally {
+                          wallpaperStream.close();
+                        }
                         getActivityTitleForAnalytics();
                       } catch (IOException fe) {
                         awaitingWallpaperResult = false;

@@ -84,6 +84,16 @@ public class GalleryJobsTest {
 		com.flurry.android.a.events.clear();
 		com.flurry.android.a.eventParameters.clear();
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+		// An app that takes a photo through the "set as" chooser.
+		addActivityFor(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"), "com.example.setas");
+	}
+
+	private void addActivityFor(Intent intent, String packageName) {
+		final ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = packageName;
+		info.activityInfo.name = packageName + ".Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
 	}
 
 	private Class<? extends Activity> screen(String suffix) throws Exception {
@@ -225,8 +235,10 @@ public class GalleryJobsTest {
 		final ActivityController<? extends Activity> controller = pagerController(0).setup(saved);
 		idle();
 		assertEquals(View.VISIBLE, currentPage(controller.get()).getView().findViewById(R.id.photo_caption).getVisibility());
+		final int receivers = shadowOf(app).getRegisteredReceivers().size();
 		controller.recreate();
 		idle();
+		assertEquals("the destroyed pager leaves no receiver behind", receivers, shadowOf(app).getRegisteredReceivers().size());
 		assertEquals(View.VISIBLE, currentPage(controller.get()).getView().findViewById(R.id.photo_caption).getVisibility());
 	}
 
@@ -321,12 +333,9 @@ public class GalleryJobsTest {
 	@Test
 	public void wallpaperWithNothingToTakeTheChooserUsesThePickerOrSetsItDirectly() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		shadowOf(app).checkActivities(true);
-		final ResolveInfo picker = new ResolveInfo();
-		picker.activityInfo = new ActivityInfo();
-		picker.activityInfo.packageName = "com.example.picker";
-		picker.activityInfo.name = "com.example.picker.Picker";
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), picker);
+		// The chooser itself always starts; what counts is that no app takes ATTACH_DATA.
+		shadowOf(app.getPackageManager()).removeResolveInfosForIntent(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"), "com.example.setas");
+		addActivityFor(new Intent(Intent.ACTION_SET_WALLPAPER), "com.example.picker");
 		final Activity index = startIndex();
 		index.onContextItemSelected(itemTitled(indexMenu(index, 1), app.getString(R.string.photo_context_menu_wallpaper)));
 		assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(index).getNextStartedActivity().getAction());
