@@ -23,7 +23,7 @@ public class AsyncBitmapLoader {
 	}
 	
 	protected static interface BitmapCache {
-		public Bitmap get2(String url);
+		public Bitmap get(String url);
 		public void put(String url, Bitmap bitmap);
 		public boolean contains(String url);
 	}
@@ -35,7 +35,7 @@ public class AsyncBitmapLoader {
 		 */
 		private final HashMap<String, SoftReference<Bitmap>> bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 		
-		public final synchronized Bitmap get2(String url) {
+		public final synchronized Bitmap get(String url) {
 			return bitmaps.get(url).get();
 		}
 		
@@ -67,13 +67,13 @@ public class AsyncBitmapLoader {
 					}
 					// Both checks are needed: the soft reference may have been cleared, and then
 					// the asset is reloaded.
-					if (cache.contains(request.url) && cache.get2(request.url) != null) {
+					if (cache.contains(request.url) && cache.get(request.url) != null) {
 						handler.post(new Runnable() {
 							public void run() {
 								if (request.callback != null) {
 									// Read again at delivery; if cleared meanwhile, the callback
 									// is skipped.
-									final Bitmap bitmap = cache.get2(request.url);
+									final Bitmap bitmap = cache.get(request.url);
 									if (bitmap != null) {
 										request.callback.onLoaded(new BitmapDrawable(bitmap));
 									}
@@ -92,7 +92,7 @@ public class AsyncBitmapLoader {
 						try {
 							final InputStream is = context.getResources().getAssets().open(request.url);
 							try {
-								final Bitmap bitmap = com.mivorio.dev413703.app770050.TextureLimits.decodeBitmap(is);
+								final Bitmap bitmap = TextureLimits.decodeBitmap(is);
 								if (bitmap != null) {
 									cache.put(request.url, bitmap);
 									final BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
@@ -157,7 +157,7 @@ public class AsyncBitmapLoader {
 	 */
 	public BitmapDrawable load(String url, LoadCallback callback) {
 		if (cache.contains(url)) {
-			Bitmap bitmap = cache.get2(url);
+			Bitmap bitmap = cache.get(url);
 			if (bitmap != null) {
 				return new BitmapDrawable(bitmap);
 			}

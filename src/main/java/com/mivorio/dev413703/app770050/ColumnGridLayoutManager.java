@@ -39,11 +39,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                 if (DisplayUtils.isColumnAdjustmentEnabled(context)) {
                     final int containerWidth = recyclerView.getWidth();
-                    final int spacing = 0;
                     // Example: with a target of 300 and a container of 1080 starting at span 2,
                     // the widths are 540, 360, 270 and 216. Span 4 wins with a difference of 30,
                     // and span 5 stops the loop.
-                    final int targetColumnWidth = DisplayUtils.getTargetWidth(context) + spacing;
+                    final int targetColumnWidth = DisplayUtils.getTargetWidth(context);
                     int bestSpan = currentSpanCount,
                             bestDiff = Integer.MAX_VALUE,
                             previousDiff = Integer.MAX_VALUE,
@@ -53,7 +52,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 
                     // Try up to nine span counts and keep the one whose column width is closest to the target.
                     while (span < spanCountLimit) {
-                        columnWidth = ((containerWidth / span) + spacing) - spacing;
+                        columnWidth = containerWidth / span;
                         int diff = Math.abs(columnWidth - targetColumnWidth);
 
                         if (diff < bestDiff) {
@@ -107,8 +106,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @SuppressWarnings("deprecation")
         @Override
         public final void onGlobalLayout() {
-            RecyclerView recyclerView = this.recyclerView;
-
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Removed first so each listener runs only once. Older APIs only offer the
                 // deprecated name.

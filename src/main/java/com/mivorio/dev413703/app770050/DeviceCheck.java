@@ -11,7 +11,7 @@ final class DeviceCheck {
 	 * True where the device does not let this app set a wallpaper.
 	 */
 	static boolean isWallpaperDisabled() {
-		if (Build.VERSION.SDK_INT < 24) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 			return false;
 		}
 		final WallpaperManager wallpaperManager = WallpaperManager.getInstance(MivorioApplication.getInstance());

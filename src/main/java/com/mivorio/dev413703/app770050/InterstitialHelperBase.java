@@ -85,8 +85,7 @@ public abstract class InterstitialHelperBase {
                 switch (PlaybackStates.State.valueOf(playState)) {
                     case Paused: {
                         if (awaitingAudioItem) {
-                            AudioItem audioItem = (AudioItem) intent.getParcelableExtra("");
-                            lastAudioItem = audioItem;
+                            lastAudioItem = intent.getParcelableExtra("");
                             awaitingAudioItem = false;
                         }
                         break;
