@@ -169,9 +169,7 @@ public class Gallery138432 extends MivorioActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	/*
@@ -230,7 +228,7 @@ public class Gallery138432 extends MivorioActivity {
 		switch(menuItem.getItemId()) {
 			// onCreateContextMenu uses the adapter position as the item id. So a holder with no
 			// position (-1) lands here and is passed to the superclass.
-			case -1:
+			case RecyclerView.NO_POSITION:
 				// Items without an id are left to the superclass.
 				return super.onContextItemSelected(menuItem);
 		}
@@ -248,7 +246,7 @@ public class Gallery138432 extends MivorioActivity {
 				// This code must match the case in onRequestPermissionsResult, or a grant will not
 				// set the wallpaper.
 				permissionRequestCode = 2;
-				int permissionCheck = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				int permissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						String permissionMessage = getString(R.string.file_save_permission_request);
@@ -256,7 +254,7 @@ public class Gallery138432 extends MivorioActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 									case DialogInterface.BUTTON_POSITIVE:
-										ActivityCompat.requestPermissions(Gallery138432.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
+										ActivityCompat.requestPermissions(Gallery138432.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 										break;
 									case DialogInterface.BUTTON_NEGATIVE:
 										break;
@@ -313,9 +311,7 @@ public class Gallery138432 extends MivorioActivity {
 	}  // onContextItemSelected()
 
 	private String getAssetPath(int photoIndex) {
-		Resources resources = getResources();
-		int photoFilesResourceId = R.array.Gallery138432_photo_files;
-		String[] photoFiles = resources.getStringArray(photoFilesResourceId);
+		String[] photoFiles = getResources().getStringArray(R.array.Gallery138432_photo_files);
 		String photoFile = "";
 		// photoIndex is an adapter position in the thumbnail array, but it is looked up in the
 		// photo_files array. Both arrays must therefore list the photos in the same order, and
@@ -373,7 +369,7 @@ public class Gallery138432 extends MivorioActivity {
 				File photoDirectoryFile;
 				// getExternalStoragePublicDirectory exists only from API 8. Older versions build
 				// the same Pictures path by hand.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					photoDirectoryFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper");
 				} else {
 					photoDirectoryFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
@@ -421,15 +417,15 @@ public class Gallery138432 extends MivorioActivity {
 	 */
 	private static String uniqueFilePath(String directory, String prefix, String suffix) {
 		String path = prefix + suffix;
-		File f = new File(directory, path);
+		File file = new File(directory, path);
 
 		int i = 0;
 		// Counts upward until a free name is found. With "wallpaper" and ".jpg" the names tried
 		// are wallpaper.jpg, wallpaper1.jpg, wallpaper2.jpg, and so on.
-		while(f.exists()) {
+		while(file.exists()) {
 			i++;
 			path = prefix + i + suffix;
-			f = new File(directory, path);
+			file = new File(directory, path);
 		}
 
 		// The result is a URI string rather than a plain path. Callers parse it with Uri.parse.
@@ -483,7 +479,7 @@ public class Gallery138432 extends MivorioActivity {
 		if(wallpaperMenuEnabled) {
 			// Below API 9, unless the chooser is preferred, the asset is streamed straight into
 			// WallpaperManager without copying it to storage.
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) {
 				String photoFilePath = getAssetPath(photoIndex);
 				if(photoFilePath != "") {
 					try {
@@ -648,13 +644,13 @@ public class Gallery138432 extends MivorioActivity {
 			if(thumbnailHolder != null) {
 				if(thumbnailHolder.thumbnail != null) {
 					String thumbnail = "Gallery138432/gallery_770050_413703_138432/" + photoFiles[position];
-					ThumbnailRequest viewTag = new ThumbnailRequest(thumbnailHolder.thumbnail, thumbnail);
+					ThumbnailRequest thumbnailRequest = new ThumbnailRequest(thumbnailHolder.thumbnail, thumbnail);
 
 					// The view's tag holds the requested path while a load may be outstanding. The
 					// tag is cleared once the image has come straight from the cache.
 					thumbnailHolder.thumbnail.setTag(thumbnail);
 					// If imageCache.load() returns an image, display it.
-					BitmapDrawable cachedImage = imageCache.load(thumbnail, viewTag);
+					BitmapDrawable cachedImage = imageCache.load(thumbnail, thumbnailRequest);
 					if(cachedImage != null) {
 						thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
 						thumbnailHolder.thumbnail.setTag(null);

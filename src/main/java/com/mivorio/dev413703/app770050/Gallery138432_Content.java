@@ -57,7 +57,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionsVisible = captionsByDefault;
-	private AsyncBitmapLoader viewerSettings = null;
+	private AsyncBitmapLoader bitmapLoader = null;
 
 	
 	/**
@@ -97,10 +97,9 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 				String[] imageCaptions = resources.getStringArray(R.array.Gallery138432_photo_captions);
 
 				if (fileNames != null && imageTitles != null && imageCaptions != null) {
-					final Object currentFile = fileNames[position];
-					final String fileName = "Gallery138432/gallery_770050_413703_138432/" + (String)currentFile;
+					final String fileName = "Gallery138432/gallery_770050_413703_138432/" + fileNames[position];
 					result = PhotoViewerFragment.newInstance(fileName, imageTitles[position],
-							imageCaptions[position], captionsVisible, viewerSettings);
+							imageCaptions[position], captionsVisible, bitmapLoader);
 				}
 			}
 			return result;
@@ -132,7 +131,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 				if (ref != null) {
 					ref.clear();
 				}
-				fragmentRefs.put(position, new WeakReference<Fragment>((Fragment) instantiatedFragment));
+				fragmentRefs.put(position, new WeakReference<Fragment>(instantiatedFragment));
 			}
 			return fragment;
 		}
@@ -239,7 +238,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 				File rootDir = null;
 				// Both branches give the same "Free Skin ML Wallpaper" folder under Pictures; API
 				// 8 added the public directory lookup.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					rootDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper" );
 				} else {
 					rootDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
@@ -303,9 +302,9 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 					is.close();
 				if (os != null)
 					os.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
-				throw(e1);
+			} catch (IOException e) {
+				e.printStackTrace();
+				throw(e);
 			}
 		}
 	}
@@ -368,7 +367,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 			Uri wallpaperUri = null;
 			// Legacy path: the asset stream goes straight to WallpaperManager. The pending flag is
 			// set first so the change broadcast can report success.
-			if (Build.VERSION.SDK_INT < 9 && WallpaperSupport.supportsAttachData() == false) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && WallpaperSupport.supportsAttachData() == false) {
 				String photoAssetPath = getPhotoAssetPath(position);
 				if (photoAssetPath != "") {
 					try {
@@ -425,8 +424,8 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 					    wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION|Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					   
 					    String title = getString(R.string.set_as_chooser_title);
-					    Intent editorIntent = Intent.createChooser(wallpaperIntent, title);
-					    editorIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					    Intent chooserIntent = Intent.createChooser(wallpaperIntent, title);
+					    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					    String activityTitle = getActivityTitleForAnalytics();
 						try {
 							// The chooser itself always starts, so whether an app takes the photo
@@ -434,7 +433,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 							if (!WallpaperSupport.supportsAttachData()) {
 								throw new ActivityNotFoundException();
 							}
-					        startActivity(editorIntent);
+					        startActivity(chooserIntent);
 		
 						} catch (ActivityNotFoundException e) {
 							
@@ -483,7 +482,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsByDefault;
 		}
 		
-		viewerSettings = AsyncBitmapLoader.create(this);
+		bitmapLoader = AsyncBitmapLoader.create(this);
 
 		/* We register for BroadcastReceivers that can only be registered at runtime, since
 		 * they don't get elements in the manifest. 
@@ -539,15 +538,12 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		String result;
-		result = getString(R.string.Gallery138432_activity_title);
-		return result;
+		return getString(R.string.Gallery138432_activity_title);
 	}
 
 	@Override
 	protected String getActivityTypeForAnalytics() {
-		String result = "Photo";
-		return result;
+		return "Photo";
 	}
 	
 	private final class WallpaperReceiver extends BroadcastReceiver {
@@ -642,7 +638,7 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 
 	private static final int MENU_GROUP_ID_SHARE_PHOTO = 3;
 	
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 
@@ -650,11 +646,11 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 	 * Keeps the caption state of the visible pages in sync while scrolling
 	 */
 
-	public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
-		// While scrolling, page i and page i+1 are both partly visible, so both get the current
-		// caption state.
-		applyFragmentState(i, captionsVisible, false);
-		applyFragmentState((i + 1), captionsVisible, false);
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// While scrolling, page position and page position+1 are both partly visible, so both get
+		// the current caption state.
+		applyFragmentState(position, captionsVisible, false);
+		applyFragmentState((position + 1), captionsVisible, false);
 	}
 
 	/** 
@@ -706,8 +702,8 @@ public class Gallery138432_Content extends MivorioActivity implements ViewPager.
 			// so they match when scrolled into view.
 			applyFragmentState(currentItemPosition, captionsVisible, true);
 			for (int i = 0; i < pagerAdapter.getCount(); i++) {
-				WeakReference<Fragment> ref = (WeakReference<Fragment>) pagerAdapter.fragmentRefs.get(i);
-				Fragment currentFragment = (ref != null) ? (Fragment) ref.get() : null;
+				WeakReference<Fragment> ref = pagerAdapter.fragmentRefs.get(i);
+				Fragment currentFragment = (ref != null) ? ref.get() : null;
 				if (i != currentItemPosition && currentFragment != null) {
 					((PhotoViewerFragment)currentFragment).setCaptionVisible(captionsVisible, false); 
 				}
