@@ -161,8 +161,7 @@ public class Gallery138675 extends MivorioActivity
      */
     private String getAssetPath(int position) {
         String assetPath = "";
-        Resources r = getResources();
-        String[] filenames = r.getStringArray(R.array.Gallery138675_photo_files);
+        String[] filenames = getResources().getStringArray(R.array.Gallery138675_photo_files);
         if (!"".equals(filenames[position]))  {
         	assetPath = "Gallery138675/gallery_770050_413703_138675/" + filenames[position];
         }
@@ -170,20 +169,18 @@ public class Gallery138675 extends MivorioActivity
     }
 
     private static String uniqueFileName(String directoryPath, String fileNameBase, String fileNameExt) {
-        String result = null;
         int serial = 0;
-        File f = null;
+        File file = null;
         
         String fileName = fileNameBase + fileNameExt;
-        f = new File(directoryPath, fileName);
-        while (f.exists()) {
+        file = new File(directoryPath, fileName);
+        while (file.exists()) {
             serial ++;
             fileName = fileNameBase + serial + fileNameExt;
-            f = new File(directoryPath, fileName);
+            file = new File(directoryPath, fileName);
         }
         
-        result = "file://" + directoryPath + File.separator + fileName;
-        return result;
+        return "file://" + directoryPath + File.separator + fileName;
     }
 
     /**
@@ -331,7 +328,7 @@ public class Gallery138675 extends MivorioActivity
                     }
                     getActivityTitleForAnalytics();
 
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
@@ -365,7 +362,7 @@ public class Gallery138675 extends MivorioActivity
 			// Divide the screen width by the minimum thumbnail width
             columnCount = display.getWidth() / thumbnailSize; 
 			// If there is any leftover space, add one more column
-            if (columnCount < ((double)display.getWidth() / (double) thumbnailSize)) {
+            if (columnCount < ((double)display.getWidth() / thumbnailSize)) {
     			columnCount++;
             }
 			// Full width divided by adjusted number of columns give us the new thumbnail width
@@ -428,14 +425,14 @@ public class Gallery138675 extends MivorioActivity
 
         // getAdapterPosition can return -1 (RecyclerView.NO_POSITION). Such items are handed to
         // the superclass and never used as an array index.
-        if (photo_id != -1) {
+        if (photo_id != RecyclerView.NO_POSITION) {
             switch (aItem.getGroupId()) {
                 case 3: {
                     if (shareEnabled) {
                         Intent shareIntent = null;
 	            
                         if (shareEnabled) {
-                        	shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        	shareIntent = new Intent(Intent.ACTION_SEND);
                         	shareIntent.setType("image/jpeg");
     	
                             String assetPath = getAssetPath(photo_id);
@@ -443,7 +440,7 @@ public class Gallery138675 extends MivorioActivity
                         		// Sharing passes a content URI served by the app's
                         		// FileAssetProvider with the asset path appended, so no copy to
                         		// external storage is made.
-                        		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev413703.app770050.provider.FileAssetProvider/" + assetPath));
+                        		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev413703.app770050.provider.FileAssetProvider/" + assetPath));
                         		shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             } else {
                                 shareIntent = null;
@@ -464,7 +461,7 @@ public class Gallery138675 extends MivorioActivity
 	                 pendingPhotoId = photo_id;
     	             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                          if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                             String ok = getString(R.string.file_save_permission_request);
+                             String message = getString(R.string.file_save_permission_request);
 
                              DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                                  @Override
@@ -481,7 +478,7 @@ public class Gallery138675 extends MivorioActivity
                              };
 
                              android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                             builder.setMessage(ok).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
+                             builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                          } else {
                              // The literal 2 must match permissionRequestCode and the case 2 in
                              // onRequestPermissionsResult.
@@ -571,8 +568,7 @@ public class Gallery138675 extends MivorioActivity
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources r = getResources();
-        return r.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -658,8 +654,7 @@ public class Gallery138675 extends MivorioActivity
     	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailViewHolder viewHolder = new ThumbnailViewHolder(v);
-            return viewHolder;
+            return new ThumbnailViewHolder(v);
         }
 
         public final class ThumbnailViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener, View.OnCreateContextMenuListener {

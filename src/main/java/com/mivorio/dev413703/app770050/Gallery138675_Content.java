@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -26,7 +27,6 @@ import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,9 +52,9 @@ implements ViewPager.OnPageChangeListener {
      */
     private final class WallpaperSetReceiver extends BroadcastReceiver {
         @Override
-        public final void onReceive(Context ctx, Intent i) {
+        public final void onReceive(Context ctx, Intent intent) {
             if (wallpaperPending) {
-                Toast.makeText(ctx, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(ctx, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperPending = false;
             }
         }
@@ -97,7 +97,7 @@ implements ViewPager.OnPageChangeListener {
         @Override
         public final Fragment getItem(int position) {
             Resources res = null;
-            Fragment f = null;
+            Fragment fragment = null;
             res = Gallery138675_Content.this.getResources();
             if (res != null) {
                 String[] files = res.getStringArray(R.array.Gallery138675_photo_files);
@@ -106,10 +106,10 @@ implements ViewPager.OnPageChangeListener {
                 if (files != null && titles != null && captions != null) {
                     // The asset path is the gallery folder plus the file name. captionsVisible is
                     // read at creation, so newly built pages start in the current caption state.
-                    f = PhotoViewerFragment.newInstance("Gallery138675/gallery_770050_413703_138675/" + files[position], titles[position], captions[position], Gallery138675_Content.this.captionsVisible, Gallery138675_Content.this.adManager);
+                    fragment = PhotoViewerFragment.newInstance("Gallery138675/gallery_770050_413703_138675/" + files[position], titles[position], captions[position], Gallery138675_Content.this.captionsVisible, Gallery138675_Content.this.bitmapLoader);
                 }
             }
-            return f;
+            return fragment;
         }
 
         @Override
@@ -118,12 +118,12 @@ implements ViewPager.OnPageChangeListener {
             // replaced every time to point at whichever instance now serves this position.
             Object obj = super.instantiateItem(container, position);
             if (null != obj) {
-                PhotoViewerFragment f = (PhotoViewerFragment)obj;
+                PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
                 WeakReference<Fragment> ref = this.fragmentRefs.get(position);
                 if (null != ref) {
                     ref.clear();
                 }
-                this.fragmentRefs.put(position, new WeakReference<Fragment>((Fragment)f));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
             return obj;
         }
@@ -148,7 +148,7 @@ implements ViewPager.OnPageChangeListener {
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible;
-    private AsyncBitmapLoader adManager;
+    private AsyncBitmapLoader bitmapLoader;
     /**
      * Set to 2 before any request, matching the literal 2 used below and checked in
      * onRequestPermissionsResult.
@@ -157,7 +157,7 @@ implements ViewPager.OnPageChangeListener {
 
     public Gallery138675_Content() {
         this.captionsVisible = this.captionsDefault;
-        this.adManager = null;
+        this.bitmapLoader = null;
     }
 
     private Uri copyPhotoToPictures(int idx, boolean forWallpaper) {
@@ -186,24 +186,24 @@ implements ViewPager.OnPageChangeListener {
             }
             // getExternalStoragePublicDirectory exists from API 8. Older versions build the same
             // Pictures path by hand from the storage root.
-            File root = Build.VERSION.SDK_INT >= 8 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
-            if (!root.exists()) {
-                root.mkdirs();
+            File wallpaperDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper") : new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
+            if (!wallpaperDir.exists()) {
+                wallpaperDir.mkdirs();
             }
-            String dirStr = root.getAbsolutePath();
+            String dirStr = wallpaperDir.getAbsolutePath();
             String destPhotoPath = null;
             if (dirStr != null) {
                 destPhotoPath = Gallery138675_Content.uniqueFileUri(dirStr, prefix, ext);
             }
             Uri destUri = null;
-            File full = null;
+            File destFile = null;
             if (destPhotoPath != null && (destUri = Uri.parse(destPhotoPath)) != null) {
-                full = new File(destUri.getPath());
+                destFile = new File(destUri.getPath());
             }
-            if (full != null) {
+            if (destFile != null) {
                 try {
                     AssetFileDescriptor input = this.getResources().getAssets().openFd(imgPath);
-                    Gallery138675_Content.copyStream(input, full);
+                    Gallery138675_Content.copyStream(input, destFile);
                     // Asks the media scanner to index the new file so it can show up in
                     // MediaStore.
                     this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
@@ -211,7 +211,7 @@ implements ViewPager.OnPageChangeListener {
                 catch (IOException e) {
                     e.printStackTrace();
                     // A failed copy leaves no partial file and no Uri.
-                    full.delete();
+                    destFile.delete();
                     destUri = null;
                 }
             }
@@ -221,11 +221,11 @@ implements ViewPager.OnPageChangeListener {
     }
 
     private static String uniqueFileUri(String dirStr, String prefix, String ext) {
-        String output = String.valueOf(prefix) + ext;
+        String output = prefix + ext;
         int count = 0;
         File finalFile = new File(dirStr, output);
         while (finalFile.exists()) {
-            output = String.valueOf(prefix) + ++count + ext;
+            output = prefix + ++count + ext;
             finalFile = new File(dirStr, output);
         }
         return "file://" + dirStr + File.separator + output;
@@ -238,8 +238,7 @@ implements ViewPager.OnPageChangeListener {
      */
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener(){
@@ -247,9 +246,8 @@ implements ViewPager.OnPageChangeListener {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button only closes
-                            // the dialog, and the wallpaper is not set.
-                            case -1: {
+                            // Any other button only closes the dialog, and the wallpaper is not set.
+                            case DialogInterface.BUTTON_POSITIVE: {
                                 ActivityCompat.requestPermissions(Gallery138675_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery138675_Content.this.permissionRequestCode);
                                 break;
                             }
@@ -324,7 +322,6 @@ implements ViewPager.OnPageChangeListener {
      * no photo. The type is always image/jpeg, whatever the file extension.
      */
     private Intent createShareIntent(int currentItem) {
-        Intent result = null;
         if (this.shareEnabled) {
             if (this.shareEnabled) {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
@@ -343,7 +340,7 @@ implements ViewPager.OnPageChangeListener {
             }
             return null;
         }
-        return result;
+        return null;
     }
 
     /**
@@ -351,8 +348,7 @@ implements ViewPager.OnPageChangeListener {
      * array.
      */
     private String getPhotoPath(int position) {
-        Resources res = this.getResources();
-        String[] photoList = res.getStringArray(R.array.Gallery138675_photo_files);
+        String[] photoList = this.getResources().getStringArray(R.array.Gallery138675_photo_files);
         String photoPath = "";
         if (position >= 0 && position < photoList.length && !"".equals(photoList[position])) {
             photoPath = "Gallery138675/gallery_770050_413703_138675/" + photoList[position];
@@ -370,7 +366,7 @@ implements ViewPager.OnPageChangeListener {
     private void setAsWallpaper(int currentItem) {
         Uri uri = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData()) {
                 // set the wallpaper directly from the asset
                 String filePath = this.getPhotoPath(currentItem);
                 if (filePath != "") {
@@ -380,9 +376,9 @@ implements ViewPager.OnPageChangeListener {
                         // lowered again if the asset cannot be opened or written.
                         this.wallpaperPending = true;
                         InputStream input = this.getResources().getAssets().open(filePath);
-                        WallpaperManager wManager = WallpaperManager.getInstance(this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wManager.setStream(input);
+                            wallpaperManager.setStream(input);
                         }
                         finally {
                             input.close();
@@ -391,34 +387,33 @@ implements ViewPager.OnPageChangeListener {
                     }
                     catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
                 String filePath = this.getPhotoPath(currentItem);
                 if (filePath != "") {
-                    Uri uri2 = this.copyPhotoToPictures(currentItem, this.wallpaperEnabled);
-                    if (uri2 == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    Uri copyUri = this.copyPhotoToPictures(currentItem, this.wallpaperEnabled);
+                    if (copyUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    File file = new File(uri2.getPath());
-                    String filePath2 = file.getAbsolutePath();
+                    File file = new File(copyUri.getPath());
+                    String copyPath = file.getAbsolutePath();
                     ContentResolver contentResolver = this.getContentResolver();
                     String[] imgProjection = new String[]{"_id"};
                     String where = "_data=? ";
-                    String[] selection = new String[]{filePath2};
+                    String[] selectionArgs = new String[]{copyPath};
                     // Looks the copy up in MediaStore by its absolute path in the _data column.
                     // The scan broadcast is asynchronous, so the row may not exist yet, and the
                     // branch below inserts it directly.
-                    Cursor imageCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgProjection, where, selection, null);
+                    Cursor imageCursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imgProjection, where, selectionArgs, null);
                     if (imageCursor != null && imageCursor.moveToFirst()) {
                         int id = imageCursor.getInt(imageCursor.getColumnIndex("_id"));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        uri = Uri.withAppendedPath(baseUri, String.valueOf(id));
+                        uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", filePath2);
+                        values.put("_data", copyPath);
                         uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (imageCursor != null) {
@@ -428,12 +423,10 @@ implements ViewPager.OnPageChangeListener {
                         Intent wallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
                         wallpaperIntent.setDataAndType(uri, "image/*");
                         wallpaperIntent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1
-                        // | 2), so the receiving app can open the content Uri.
-                        wallpaperIntent.addFlags(3);
+                        // Lets the receiving app open the content Uri.
+                        wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(wallpaperIntent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is 0x10000000, FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getActivityTitleForAnalytics();
                         try {
                             // The chooser itself always starts, so whether an app takes the
@@ -452,9 +445,9 @@ implements ViewPager.OnPageChangeListener {
                                         try {
                                             this.wallpaperPending = true;
                                             InputStream input = this.getResources().getAssets().open(filePath);
-                                            WallpaperManager wManager = WallpaperManager.getInstance(this);
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             try {
-                                                wManager.setStream(input);
+                                                wallpaperManager.setStream(input);
                                             }
                                             finally {
                                                 input.close();
@@ -463,7 +456,7 @@ implements ViewPager.OnPageChangeListener {
                                         }
                                         catch (IOException e) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }
@@ -599,21 +592,19 @@ implements ViewPager.OnPageChangeListener {
         } else {
             this.captionsVisible = this.captionsDefault;
         }
-        this.adManager = AsyncBitmapLoader.create(this);
-        IntentFilter keyFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.bitmapLoader = AsyncBitmapLoader.create(this);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered here and unregistered in onDestroy, so the receiver stays active while the
         // activity is stopped.
-        this.registerReceiver(this.wallpaperReceiver, keyFilter);
+        this.registerReceiver(this.wallpaperReceiver, intentFilter);
         this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-        // 1 is TypedValue.COMPLEX_UNIT_DIP, giving a 16 dp gap between pages, e.g. 32 px at
-        // density 2.0.
-        this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0f, this.getResources().getDisplayMetrics()));
+        // A 16 dp gap between pages, e.g. 32 px at density 2.0.
+        this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, this.getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         if (this.restoreIndex) {
-            Intent i = this.getIntent();
-            Bundle extras = i.getExtras();
+            Bundle extras = this.getIntent().getExtras();
             int position = -1;
             if (extras != null) {
                 // Starting page from the launching intent. A missing extra or -1 leaves the pager
@@ -624,8 +615,7 @@ implements ViewPager.OnPageChangeListener {
                 this.viewPager.setCurrentItem(position, false);
             }
         }
-        LinearLayout adsLinearLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, adsLinearLayout, AdConfig.Placement.CONTENT);
+        AdBanner.show(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
     }
 
     @Override
@@ -642,8 +632,7 @@ implements ViewPager.OnPageChangeListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(R.menu.photo_viewer_options_menu, menu);
+        this.getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
         if (menu != null) {
             if (!this.captionsDefault) {
                 menu.removeItem(R.id.captions);
@@ -655,11 +644,10 @@ implements ViewPager.OnPageChangeListener {
         if (this.shareEnabled) {
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             }
             if (shareItem != null) {
-                shareItem.setShowAsAction(2);
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
@@ -721,9 +709,9 @@ implements ViewPager.OnPageChangeListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2: {
-                // Proceeds only when the first result is 0 (granted). A denial, or an interrupted
+                // Proceeds only when the first result is granted. A denial, or an interrupted
                 // request with empty results, does nothing.
-                if (grantResults.length <= 0 || grantResults[0] != 0) break;
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) break;
                 this.setAsWallpaper(this.viewPager.getCurrentItem());
                 break;
             }
