@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -108,7 +109,7 @@ public class Gallery138685 extends MivorioActivity {
                 File destDir;
                 // getExternalStoragePublicDirectory exists only from API 8; older devices build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper");
                 } else {
                     destDir = new File(new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append(File.separator).append("Pictures").append(File.separator).append("Free Skin ML Wallpaper").toString());
@@ -149,9 +150,8 @@ public class Gallery138685 extends MivorioActivity {
 
     private String getPhotoAssetPath(int itemId) {
         String assetPath = "";
-        int arrayResId = R.array.Gallery138685_photo_files;
         Resources res = getResources();
-        String[] photoFiles = res.getStringArray(arrayResId);
+        String[] photoFiles = res.getStringArray(R.array.Gallery138685_photo_files);
 
         // Positions index both photo_files and photo_index_files, so the two arrays must list the
         // same photos in the same order.
@@ -224,14 +224,14 @@ public class Gallery138685 extends MivorioActivity {
     private void applyWallpaper(int itemId) {
         Uri imageUri = null;
         if (this.wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
                 if (this.wallpaperEnabled) {
                     Intent setAsIntent;
                     String assetPath = getPhotoAssetPath(itemId);
                     if (assetPath != "") {
                         Uri exportedUri = exportPhotoToGallery(itemId, this.wallpaperEnabled);
                         if (exportedUri == null) {
-                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
                         File attachFile = new File(exportedUri.getPath());
@@ -256,14 +256,12 @@ public class Gallery138685 extends MivorioActivity {
                             setAsIntent = new Intent("android.intent.action.ATTACH_DATA");
                             setAsIntent.setDataAndType(imageUri, "image/*");
                             setAsIntent.putExtra("mimeType", "image/*");
-                            // 3 is FLAG_GRANT_READ_URI_PERMISSION |
-                            // FLAG_GRANT_WRITE_URI_PERMISSION, so the chosen app can open the
-                            // MediaStore URI.
-                            setAsIntent.addFlags(3);
+                            // The read and write grants let the chosen app open the MediaStore
+                            // URI.
+                            setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             setAsIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
-                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, set on the chooser intent
-                            // itself.
-                            setAsIntent.addFlags(268435456);
+                            // The new-task flag is set on the chooser intent itself.
+                            setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
                                 // The chooser itself always starts, so whether an app takes the
@@ -296,8 +294,7 @@ public class Gallery138685 extends MivorioActivity {
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 this.wallpaperSetPending = false;
-                                                // 1 is Toast.LENGTH_LONG.
-                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                             }
                                         }
                                     } catch (NullPointerException e3) {
@@ -321,9 +318,9 @@ public class Gallery138685 extends MivorioActivity {
                             inputStream.close();
                         }
                         getActivityTitleForAnalytics();
-                    } catch (IOException e4) {
+                    } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -347,9 +344,8 @@ public class Gallery138685 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        int parentNamesArrayId = R.array.activity_000_classes;
         Resources res = getResources();
-        return res.getStringArray(parentNamesArrayId);
+        return res.getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -377,7 +373,7 @@ public class Gallery138685 extends MivorioActivity {
         int groupId = item.getGroupId();
         int itemId = item.getItemId();
         // An item id of -1 has no photo position and goes to the default handling.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch (groupId) {
@@ -388,7 +384,7 @@ public class Gallery138685 extends MivorioActivity {
                     // tapped position so the wallpaper can be applied once the grant arrives.
                     this.permissionRequestCode = 2;
                     this.pendingItemId = itemId;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                             String permissionMsg = getString(R.string.file_save_permission_request);
 
@@ -396,10 +392,9 @@ public class Gallery138685 extends MivorioActivity {
                                 @Override
                                 public final void onClick(DialogInterface di, int which) {
                                     switch (which) {
-                                        // -1 is DialogInterface.BUTTON_POSITIVE; only that button
-                                        // requests the permission, and any other choice drops the
-                                        // action.
-                                        case -1:
+                                        // Only the positive button requests the permission, and any
+                                        // other choice drops the action.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery138685.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                                             return;
                                         default:
@@ -407,9 +402,7 @@ public class Gallery138685 extends MivorioActivity {
                                     }
                                 }
                             };
-                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-
-                            android.support.v7.app.AlertDialog.Builder messageBuilder = builder.setMessage(permissionMsg);
+                            android.support.v7.app.AlertDialog.Builder messageBuilder = new android.support.v7.app.AlertDialog.Builder(this).setMessage(permissionMsg);
                             messageBuilder.setPositiveButton(android.R.string.ok, clickListener);
                             messageBuilder.setNegativeButton(android.R.string.cancel, clickListener);
                             messageBuilder.create().show();
@@ -482,7 +475,7 @@ public class Gallery138685 extends MivorioActivity {
             columnCount = display.getWidth() / thumbnailSize;
             // Round up so the columns cover the whole width: a 1920x1080 display gives min(640,
             // 360) = 360, so 1920 / 360 = 5, and 5 < 5.33 makes it 6 columns.
-            if (columnCount < ((double) display.getWidth()) / ((double) thumbnailSize)) {
+            if (columnCount < ((double) display.getWidth()) / thumbnailSize) {
                 columnCount += 1;
             }
 
@@ -546,9 +539,8 @@ public class Gallery138685 extends MivorioActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2: // WRITE_EXTERNAL_STORAGE
-                // 0 is PackageManager.PERMISSION_GRANTED. A denial or an empty result (request
-                // cancelled) leaves the wallpaper unset.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // A denial or an empty result (request cancelled) leaves the wallpaper unset.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(this.pendingItemId);
                     return;
                 }
@@ -576,8 +568,7 @@ public class Gallery138685 extends MivorioActivity {
 
     @Override
     protected void setContentView() {
-        int contentViewId = R.layout.photo_index_main;
-        setContentView(contentViewId);
+        setContentView(R.layout.photo_index_main);
     }
 
     public final class PhotoAdapter extends RecyclerView.Adapter {
@@ -619,9 +610,8 @@ public class Gallery138685 extends MivorioActivity {
                     // If the detail class is not present, the tap does nothing.
                     Class<?> activityClass = Class.forName("com.mivorio.dev413703.app770050.Gallery138685_Content");
                     Intent intent = new Intent(Gallery138685.this, activityClass);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The detail screen receives the tapped
-                    // position as "index_position".
-                    intent.addFlags(67108864);
+                    // The detail screen receives the tapped position as "index_position".
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     ContentLauncher.launch(Gallery138685.this, intent);
                 } catch (ClassNotFoundException e) {
@@ -683,8 +673,7 @@ public class Gallery138685 extends MivorioActivity {
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(v);
-            return holder;
+            return new PhotoViewHolder(v);
 
         }
     }
@@ -694,7 +683,7 @@ public class Gallery138685 extends MivorioActivity {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }

@@ -54,7 +54,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
-    private AsyncBitmapLoader adManager = null;
+    private AsyncBitmapLoader bitmapLoader = null;
 
     private int permissionRequestCode;
 
@@ -107,7 +107,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                 for (int i = 0; i < pagerAdapter.getCount(); ++i)
                 {
                     WeakReference<Fragment> fragWeak = pagerAdapter.photoFragments.get(i);
-                    com.mivorio.dev413703.app770050.PhotoViewerFragment frag = (com.mivorio.dev413703.app770050.PhotoViewerFragment) (fragWeak != null ? fragWeak.get() : null);
+                    PhotoViewerFragment frag = (PhotoViewerFragment) (fragWeak != null ? fragWeak.get() : null);
                     if (i != currentIndex && frag != null)
                         frag.setCaptionVisible(captionsVisible, false);
                 }
@@ -180,21 +180,21 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
 
 
 
-    public void onCreate(Bundle b)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(b);
+        super.onCreate(savedInstanceState);
         setToolbarTitle(R.string.Gallery138685_activity_title);
-        if (b != null)
+        if (savedInstanceState != null)
         {
             // Same key and default as onRestoreInstanceState, so both paths agree on the restored
             // caption state.
-            captionsVisible = b.getBoolean("CaptionState", true);
+            captionsVisible = savedInstanceState.getBoolean("CaptionState", true);
         }
         else
         {
             captionsVisible = captionsDefault;
         }
-        adManager = AsyncBitmapLoader.create(this);
+        bitmapLoader = AsyncBitmapLoader.create(this);
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The pair must stay in these two
         // callbacks, or the receiver leaks or is unregistered twice.
@@ -322,7 +322,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
         @Override
         public Fragment getItem(int index)
         {
-            com.mivorio.dev413703.app770050.PhotoViewerFragment frag = null;
+            PhotoViewerFragment frag = null;
             Resources res = getResources();
             if (res != null)
             {
@@ -337,7 +337,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                     // The titles and captions arrays are indexed with the same index as photo
                     // files, so all three arrays must have the same length and order. getCount
                     // uses only the photo files array.
-                    frag = com.mivorio.dev413703.app770050.PhotoViewerFragment.newInstance(assetFile, photoTitles[index], photoCaptions[index], captionsVisible, adManager);
+                    frag = PhotoViewerFragment.newInstance(assetFile, photoTitles[index], photoCaptions[index], captionsVisible, bitmapLoader);
                 }
             }
 
@@ -345,9 +345,9 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
         }
 
         @Override
-        public void destroyItem(ViewGroup container, int index, Object o)
+        public void destroyItem(ViewGroup container, int index, Object object)
         {
-            super.destroyItem(container, index, o);
+            super.destroyItem(container, index, object);
             WeakReference<Fragment> weakRef = photoFragments.get(index);
             if (weakRef != null)
                 weakRef.clear();
@@ -359,7 +359,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
             Object item = super.instantiateItem(container, index);
             if (item != null)
             {
-                com.mivorio.dev413703.app770050.PhotoViewerFragment frag = (com.mivorio.dev413703.app770050.PhotoViewerFragment) item;
+                PhotoViewerFragment frag = (PhotoViewerFragment) item;
                 WeakReference<Fragment> weakRef = photoFragments.get(index);
                 if (weakRef != null)
                     weakRef.clear();
@@ -381,7 +381,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
     private Uri copyPhotoToPictures(int index, boolean wallpaper)
     {
         Uri result = null;
-        File asFile = null;
+        File targetFile = null;
 
         String assetName = getPhotoPath(index);
 
@@ -415,7 +415,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                 File targetPath = null;
                 // getExternalStoragePublicDirectory exists from API 8. Older builds assemble the
                 // Pictures path by hand under the same folder name.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper");
                 } else {
                     targetPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
@@ -435,13 +435,13 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                     // throws.
                     result = Uri.parse(targetUriString);
                     if (result != null) {
-                        asFile = new File(result.getPath());
+                        targetFile = new File(result.getPath());
                     }
                 }
-                if (asFile != null) {
+                if (targetFile != null) {
                     try {
                         AssetFileDescriptor afd = getResources().getAssets().openFd(assetName);
-                        copyAsset(afd, asFile);
+                        copyAsset(afd, targetFile);
 
                         // Asks the media scanner to index the new file so it appears in the
                         // gallery and in MediaStore.
@@ -450,7 +450,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                     } catch (IOException e) {
                         e.printStackTrace();
                         // A failed copy leaves no partial file and no URI.
-                        asFile.delete();
+                        targetFile.delete();
                         result = null;
                     }
                 }
@@ -535,14 +535,14 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                     {
                         switch (which)
                         {
-                            // -1 is DialogInterface.BUTTON_POSITIVE, which requests the
-                            // permission. BUTTON_NEGATIVE (-2) and any other button do nothing.
-                            case -1:
+                            // BUTTON_POSITIVE requests the permission. BUTTON_NEGATIVE and any
+                            // other button do nothing.
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery138685_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
                                 break;
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                             default:
                                 break;
                         }
@@ -591,7 +591,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
         Intent intent = null;
         if (canShare) {
             if (canShare) {
-                Intent imageIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent imageIntent = new Intent(Intent.ACTION_SEND);
                 imageIntent.setType("image/jpeg");
                 String assetName = getPhotoPath(photoIndex);
                 if (assetName != "") {
@@ -599,7 +599,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
                     // so nothing is copied. The MIME type is always image/jpeg, whatever the file
                     // extension.
                     Uri uri = Uri.parse("content://com.mivorio.dev413703.app770050.provider.FileAssetProvider/" + assetName);
-                    imageIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                    imageIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     intent = imageIntent;
                 }
             }
@@ -625,7 +625,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
 
     private void setWallpaperAt(int index) {
         if (canSetWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
                 if (canSetWallpaper) {
                     String assetName = getPhotoPath(index);
                     if (assetName != "") {
@@ -739,7 +739,7 @@ public class Gallery138685_Content extends MivorioActivity implements ViewPager.
             // instantiateItem returns the fragment already held for this position or creates one
             // through getItem. The range check makes calls for position + 1 on the last page do
             // nothing.
-            com.mivorio.dev413703.app770050.PhotoViewerFragment frag = (com.mivorio.dev413703.app770050.PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
+            PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if (frag != null)
                 frag.setCaptionVisible(visible, animate);
         }
