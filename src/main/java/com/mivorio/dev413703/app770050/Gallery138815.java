@@ -53,7 +53,7 @@ public class Gallery138815 extends MivorioActivity {
     private static final int LAYOUT_TYPE_LINEAR = 0;
     private static final int LAYOUT_TYPE_GRID = 1;
 
-    private static MivorioActivity.ActivityHelper permissionChecker = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
     int sourceId = -1;
 
@@ -170,7 +170,7 @@ public class Gallery138815 extends MivorioActivity {
     private Uri prepareImageUri(int position, boolean temporary ) {
         // Copies the asset at position into the app's folder under Pictures and returns its file
         // URI. It returns null when there is no asset path.
-        Uri idUri = null;
+        Uri imageUri = null;
         File destinationFile = null;
 
         String photoFileName = getPhotoPath(position);
@@ -207,28 +207,28 @@ public class Gallery138815 extends MivorioActivity {
                     }
                 }
                 // Create a unique image file
-                String portugalPath;
-                File portugalFolder;
+                String wallpaperDirPath;
+                File wallpaperDir;
                 // If device supports (previous) Environment.DIRECTORY_PICTURES constants.
-                if (android.os.Build.VERSION.SDK_INT >= 8) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                     // From API 8 the public Pictures directory is used; older devices build the
                     // same path by hand under external storage.
-                    portugalFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper");
+                    wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper");
                 }
                 // Build custom Pictures folder
                 else {
-                    portugalFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
+                    wallpaperDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
 
                 }
 
-                if (!portugalFolder.exists()) {
-                    portugalFolder.mkdirs();
+                if (!wallpaperDir.exists()) {
+                    wallpaperDir.mkdirs();
                 }
 
-                portugalPath = portugalFolder.getAbsolutePath();
+                wallpaperDirPath = wallpaperDir.getAbsolutePath();
 
-                if (portugalPath != null) {
-                    fileUri = Uri.parse(uniqueFileUri(portugalPath, name, extension));
+                if (wallpaperDirPath != null) {
+                    fileUri = Uri.parse(uniqueFileUri(wallpaperDirPath, name, extension));
                 }
                 else {
                     fileUri = null;
@@ -252,12 +252,12 @@ public class Gallery138815 extends MivorioActivity {
                     }
                 }
 
-                idUri = fileUri;
+                imageUri = fileUri;
             }
 
         }
 
-        return idUri;
+        return imageUri;
     }
 
     private String getPhotoPath(int position) {
@@ -266,9 +266,7 @@ public class Gallery138815 extends MivorioActivity {
         // Full-size files come from a different array than the thumbnails the adapter shows. Both
         // are indexed by the same adapter position, so the two arrays must list the same photos in
         // the same order. A position outside the array throws.
-        int photoFileArrayId = R.array.Gallery138815_photo_files;
-
-        String[] photoFiles = getResources().getStringArray(photoFileArrayId);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery138815_photo_files);
 
         photoFileName = (!"".equals(photoFiles[position]))
                 ? "Gallery138815/gallery_770050_413703_138815" + "/" + photoFiles[position]
@@ -284,7 +282,7 @@ public class Gallery138815 extends MivorioActivity {
         if ( wallpaperAllowed ) {
 
             // Use the old way on old systems when WallpaperSupport is not available.
-            if ( android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsAttachData() ) {
+            if ( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.supportsAttachData() ) {
                 filePath = getPhotoPath(position);
                 if (filePath != "") {
                     try {
@@ -292,14 +290,14 @@ public class Gallery138815 extends MivorioActivity {
                         // for this change. It is cleared again if the asset cannot be opened.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(filePath);
-                        WallpaperManager wManager = WallpaperManager.getInstance(this);
+                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                         try {
-                            wManager.setStream(is);
+                            wallpaperManager.setStream(is);
                         } finally {
                             is.close();
                         }
                         getActivityTitleForAnalytics();
-                    } catch (IOException e1) {
+                    } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
@@ -367,9 +365,9 @@ public class Gallery138815 extends MivorioActivity {
                                         try {
                                             wallpaperPending = true;
                                             InputStream is = getResources().getAssets().open(filePath);
-                                            WallpaperManager wManager = WallpaperManager.getInstance(this);
+                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
                                             try {
-                                                wManager.setStream(is);
+                                                wallpaperManager.setStream(is);
                                             } finally {
                                                 is.close();
                                             }
@@ -394,7 +392,7 @@ public class Gallery138815 extends MivorioActivity {
     @Override
     protected boolean isParentReachable() {
 
-        return permissionChecker.isParentReachable(this, "material");
+        return activityHelper.isParentReachable(this, "material");
 
     }
 
@@ -518,9 +516,7 @@ public class Gallery138815 extends MivorioActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -636,7 +632,7 @@ public class Gallery138815 extends MivorioActivity {
 
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                int position = (int) getAdapterPosition(); // Figure out which position we got setup in.
+                int position = getAdapterPosition(); // Figure out which position we got setup in.
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // setup menu items
@@ -659,7 +655,7 @@ public class Gallery138815 extends MivorioActivity {
     public boolean onContextItemSelected(MenuItem item) {
         // An item id of -1 means the holder had no adapter position when the menu was built, so
         // the item is passed to the superclass.
-        if(item.getItemId() != -1) {
+        if(item.getItemId() != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case ContextMenu.FIRST: {
                     // Don't do anything if we can't add the wallpaper.

@@ -245,26 +245,26 @@ public class Gallery138815_Content extends MivorioActivity
      * buffer to destFile. Errors are logged and then rethrown to the caller.
      */
     private static void copyAssetToFile(AssetFileDescriptor sourceAssetFd, File destFile) throws IOException {
-        InputStream inptr = null;
-        OutputStream outptr = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             byte[] buffer = new byte[8192];
             int length;
-            inptr = new BufferedInputStream(sourceAssetFd.createInputStream());
-            outptr = new BufferedOutputStream(new FileOutputStream(destFile));
-            while ((length = inptr.read(buffer)) != -1) {
-                outptr.write(buffer, 0, length);
+            in = new BufferedInputStream(sourceAssetFd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(destFile));
+            while ((length = in.read(buffer)) != -1) {
+                out.write(buffer, 0, length);
             }
         } catch(IOException ex) {
             ex.printStackTrace();
             throw ex;
         } finally {
             try {
-                if (inptr != null) {
-                    inptr.close();
+                if (in != null) {
+                    in.close();
                 }
-                if (outptr != null) {
-                    outptr.close();
+                if (out != null) {
+                    out.close();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
@@ -282,7 +282,7 @@ public class Gallery138815_Content extends MivorioActivity
         if (shareAllowed) {
             Intent sendIntent = null;
             if (shareAllowed) {
-                sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+                sendIntent = new Intent(Intent.ACTION_SEND);
                 sendIntent.setType("image/jpeg");
                 String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -466,8 +466,7 @@ public class Gallery138815_Content extends MivorioActivity
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] results = getResources().getStringArray(R.array.activity_000_classes);
-        return results;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -643,9 +642,9 @@ public class Gallery138815_Content extends MivorioActivity
                 updateFragmentCaption(index, captionsShown, true);
 
                 for (int ix = 0; ix < pagerAdapter.getCount(); ++ix) {
-                    WeakReference<Fragment> wf = pagerAdapter.fragments.get(ix);
-                    PhotoViewerFragment fragment = (PhotoViewerFragment) (wf != null ?
-                            (Fragment) wf.get() : null);
+                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragments.get(ix);
+                    PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null ?
+                            fragmentRef.get() : null);
                     if (ix != index && fragment != null) {
                         fragment.setCaptionVisible(captionsShown, false);
                     }
@@ -754,9 +753,9 @@ public class Gallery138815_Content extends MivorioActivity
             super.destroyItem(container, position, object);
             // Only the reference is cleared. The key stays in the map, and the lookup in
             // onOptionsItemSelected returns null for it.
-            WeakReference<Fragment> wf = fragments.get(Integer.valueOf(position));
-            if (wf != null) {
-                wf.clear();
+            WeakReference<Fragment> fragmentRef = fragments.get(position);
+            if (fragmentRef != null) {
+                fragmentRef.clear();
             }
         }
 
@@ -796,18 +795,18 @@ public class Gallery138815_Content extends MivorioActivity
 
         @Override
         public Object instantiateItem(ViewGroup container, int i) {
-            Object o = super.instantiateItem(container, i);
-            if (o != null) {
-                PhotoViewerFragment f = (PhotoViewerFragment)o;
+            Object item = super.instantiateItem(container, i);
+            if (item != null) {
+                PhotoViewerFragment fragment = (PhotoViewerFragment)item;
                 // Any earlier reference for this position is cleared before it is replaced, so the
                 // map holds at most one entry per position.
-                WeakReference<Fragment> wf = fragments.get(Integer.valueOf(i));
-                if (wf != null) {
-                    wf.clear();
+                WeakReference<Fragment> fragmentRef = fragments.get(i);
+                if (fragmentRef != null) {
+                    fragmentRef.clear();
                 }
-                fragments.put(Integer.valueOf(i), new WeakReference<Fragment>(f));
+                fragments.put(i, new WeakReference<Fragment>(fragment));
             }
-            return o;
+            return item;
         }
     }
 
