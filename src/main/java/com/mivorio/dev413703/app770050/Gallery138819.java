@@ -147,16 +147,16 @@ public class Gallery138819 extends MivorioActivity {
         return result;
     }
 
-    private static String uniqueFilePath(String result, String name, String ext) {
+    private static String uniqueFilePath(String dirPath, String name, String ext) {
         int n = 0;
         String newName = name + ext;
-        File file = new File(result, newName);
+        File file = new File(dirPath, newName);
         while (file.exists()) {
             n++;
             newName = name + n + ext;
-            file = new File(result, newName);
+            file = new File(dirPath, newName);
         }
-        return "file://"+result+File.separator+newName;
+        return "file://"+dirPath+File.separator+newName;
     }
 
     /**
@@ -312,9 +312,9 @@ public class Gallery138819 extends MivorioActivity {
         private WallpaperReceiver() {
         }
 
-        public final void onReceive(Context paramContext, Intent paramIntent) {
+        public final void onReceive(Context context, Intent intent) {
             if (wallpaperSetPending) {
-                Toast.makeText(paramContext, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperSetPending = false;
             }
         }
@@ -379,8 +379,7 @@ public class Gallery138819 extends MivorioActivity {
             // On 1080x1920 the division is exact: 3 columns of 360.
             thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbSize;
-            double columnCheck = (double)display.getWidth()/thumbSize;
-            if (columnCount < columnCheck) {
+            if (columnCount < (double)display.getWidth()/thumbSize) {
                 columnCount += 1;
             }
             // thumbSize must be final before the adapter is created, because every ThumbnailHolder
@@ -432,8 +431,7 @@ public class Gallery138819 extends MivorioActivity {
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources resources = getResources();
-        return resources.getStringArray(R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -519,13 +517,13 @@ public class Gallery138819 extends MivorioActivity {
             public void onClick(View view) {
                 // Opens the detail screen at this position. If the content class cannot be loaded,
                 // the click does nothing.
-                int n = getAdapterPosition();
+                int position = getAdapterPosition();
                 try {
                     @SuppressWarnings("rawtypes")
                     Class contentClass = Class.forName("com.mivorio.dev413703.app770050.Gallery138819_Content");
                     Intent intent = new Intent(Gallery138819.this, contentClass);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("index_position", n);
+                    intent.putExtra("index_position", position);
                     ContentLauncher.launch(Gallery138819.this, intent);
                 } catch (ClassNotFoundException e) {
                 }
@@ -536,13 +534,13 @@ public class Gallery138819 extends MivorioActivity {
                 // The item id carries the adapter position and the group id selects the action: 1
                 // is wallpaper and 3 is share. onContextItemSelected switches on these same
                 // numbers.
-                int n = getAdapterPosition();
+                int position = getAdapterPosition();
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
-                    contextMenu.add(1, n, 0, R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    contextMenu.add(3, n, 0, R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -551,17 +549,17 @@ public class Gallery138819 extends MivorioActivity {
     @Override
     public boolean onContextItemSelected(MenuItem menuItem) {
         boolean handled = true;
-        int n = menuItem.getItemId();
-        // -1 is RecyclerView.NO_POSITION, from a holder no longer bound to an item. Such items go
+        int position = menuItem.getItemId();
+        // NO_POSITION comes from a holder no longer bound to an item. Such items go
         // to the superclass instead of indexing the asset arrays.
-        if (n != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (menuItem.getGroupId()) {
                 case 1:
                     if (wallpaperEnabled) {
                         // The index is kept in a field because with a permission prompt the
                         // wallpaper is set later, from onRequestPermissionsResult.
                         pendingRequestCode = PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE;
-                        pendingItemId = n;
+                        pendingItemId = position;
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                             // Shows the rationale first. Only the positive button goes on to
@@ -574,7 +572,7 @@ public class Gallery138819 extends MivorioActivity {
                                     public final void onClick(DialogInterface dialog, int which) {
                                         switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE:
-                                                ActivityCompat.requestPermissions(Gallery138819.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
+                                                ActivityCompat.requestPermissions(Gallery138819.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingRequestCode);
                                                 break;
                                             default:
                                                 break;
@@ -600,7 +598,7 @@ public class Gallery138819 extends MivorioActivity {
                         if (shareEnabled) {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
-                            String path = getAssetPath(n);
+                            String path = getAssetPath(position);
                             if (path != "") {
                                 // The image is shared through the app's FileAssetProvider URI
                                 // straight from assets, so no copy or storage permission is needed

@@ -65,7 +65,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean wallpaperPending = false;
 	private boolean captionsShown = defaultCaptionsState;
-	private AsyncBitmapLoader adLoader = null;
+	private AsyncBitmapLoader bitmapLoader = null;
 	
 
 	// /////////
@@ -117,7 +117,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		File mediaStorageDir;
 		// getExternalStoragePublicDirectory exists from API 8; older builds build the same
 		// Pictures subfolder by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mediaStorageDir = new File(
 					Environment
 							.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -141,11 +141,11 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 			savePath = uniqueFilePath(savePath, fileName, extension);
 		}
 
-		Uri theContentUri = null;
+		Uri fileUri = null;
 		if (savePath != null) {
-			theContentUri = Uri.parse(savePath);
-			if (theContentUri != null) {
-				destinationFile = new File(theContentUri.getPath());
+			fileUri = Uri.parse(savePath);
+			if (fileUri != null) {
+				destinationFile = new File(fileUri.getPath());
 			}
 		}
 
@@ -162,18 +162,17 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 				// path.
 				mediaScanIntent = new Intent(
 						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-				Uri contentUri = theContentUri;
-				mediaScanIntent.setData(contentUri);
+				mediaScanIntent.setData(fileUri);
 				this.sendBroadcast(mediaScanIntent);
 			} catch (IOException e) {
 				e.printStackTrace();
 				// A failed copy leaves no partial file and no URI.
 				destinationFile.delete();
-				theContentUri = null;
+				fileUri = null;
 			}
 		}
 
-		return theContentUri;
+		return fileUri;
 	}
 
 	/**
@@ -271,10 +270,10 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 			return;
 		}
 
-		PhotoViewerFragment f = (PhotoViewerFragment) adapter.instantiateItem(
+		PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(
 				pager, index);
-		if (f != null) {
-			f.setCaptionVisible(captionsShown, immediate);
+		if (fragment != null) {
+			fragment.setCaptionVisible(captionsShown, immediate);
 		}
 	}
 
@@ -313,7 +312,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		}
 	}
 
-	private Intent createShareIntent(int resId) {
+	private Intent createShareIntent(int index) {
 		Intent shareIntent = null;
 		Intent filteredShareIntent = null;
 
@@ -323,7 +322,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled) {
 			shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("image/jpeg");
-			String resName = getPhotoPath(resId);
+			String resName = getPhotoPath(index);
 
 			if (resName == "") {
 				shareIntent = null;
@@ -374,7 +373,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 
 		// On older devices the wallpaper is set directly from the asset,
 		// unless WallpaperSupport asks for the "set as" chooser instead
-		if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.supportsAttachData())) {
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.supportsAttachData())) {
 			String resName = getPhotoPath(index);
 			
 			if (resName == "")
@@ -482,14 +481,14 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 							wallpaperPending = true;
 								
 							try {
-								InputStream bitmapInputStream2;
-								bitmapInputStream2 = this.getResources().getAssets()
+								InputStream bitmapInputStream;
+								bitmapInputStream = this.getResources().getAssets()
 									  .open(resName);
 								try {
 									WallpaperManager.getInstance(this).setStream(
-											bitmapInputStream2);
+											bitmapInputStream);
 								} finally {
-									bitmapInputStream2.close();
+									bitmapInputStream.close();
 								}
 								getActivityTitleForAnalytics();
 							} catch (IOException ee) {
@@ -590,7 +589,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 
 		// Create the AsyncBitmapLoader, passed to the fragments
 
-		adLoader = AsyncBitmapLoader.create(this);
+		bitmapLoader = AsyncBitmapLoader.create(this);
 
 		// Set up the wallpaper setting broadcast receiver
 		IntentFilter filter;
@@ -708,8 +707,8 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 			// Entries can be missing or cleared by destroyItem, so each reference is null-checked
 			// before use.
 			for (int i = 0; i < adapter.getCount(); ++i) {
-				WeakReference<android.support.v4.app.Fragment> wrf = adapter.fragments.get(i);
-				android.support.v4.app.Fragment fragment = wrf != null ? wrf.get() : null;
+				WeakReference<Fragment> fragmentRef = adapter.fragments.get(i);
+				Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
 				if ((i != index) && (fragment != null)) {
 					((PhotoViewerFragment)fragment).setCaptionVisible(captionsShown, false);
 				}
@@ -830,12 +829,12 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
 		// Map to hold weak references of fragments
-		Map<Integer, WeakReference<android.support.v4.app.Fragment>> fragments;
+		Map<Integer, WeakReference<Fragment>> fragments;
 
 		public PhotoPagerAdapter(FragmentManager fragmentManager) {
 			super(fragmentManager);
 			// Initialize the fragment weak reference map
-			fragments = new HashMap<Integer, WeakReference<android.support.v4.app.Fragment>>();
+			fragments = new HashMap<Integer, WeakReference<Fragment>>();
 		}
 
 		// This is called to instantiate fragments; it uses getItem to construct
@@ -849,21 +848,21 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		public final Object instantiateItem(ViewGroup container, int position) {
 			// The weak reference is replaced on every call, so the map always points at the latest
 			// fragment for a position.
-			Object o = super.instantiateItem(container, position);
+			Object item = super.instantiateItem(container, position);
 
-			if (o != null) {
-				PhotoViewerFragment fragment = (PhotoViewerFragment) o;
-				WeakReference<android.support.v4.app.Fragment> wrf = fragments.get(position);
+			if (item != null) {
+				PhotoViewerFragment fragment = (PhotoViewerFragment) item;
+				WeakReference<Fragment> fragmentRef = fragments.get(position);
 
-				if (wrf != null) {
-					wrf.clear();
+				if (fragmentRef != null) {
+					fragmentRef.clear();
 				}
 
-				wrf = new WeakReference<android.support.v4.app.Fragment>(fragment);
-				fragments.put(position, wrf);
+				fragmentRef = new WeakReference<Fragment>(fragment);
+				fragments.put(position, fragmentRef);
 			}
 
-			return o;
+			return item;
 		}
 
 		// This overrides the superclass destroyItem to also clear the weak
@@ -874,10 +873,10 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 			super.destroyItem(container, position, object);
 			// Only the reference is cleared; the map entry stays, so readers must check get() for
 			// null.
-			WeakReference<android.support.v4.app.Fragment> killMe = fragments.get(position);
+			WeakReference<Fragment> fragmentRef = fragments.get(position);
 
-			if (killMe != null) {
-				killMe.clear();
+			if (fragmentRef != null) {
+				fragmentRef.clear();
 			}
 		}
 
@@ -893,8 +892,8 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 		}
 
 		@Override
-		public final android.support.v4.app.Fragment getItem(int position) {
-			android.support.v4.app.Fragment fragment = null;
+		public final Fragment getItem(int position) {
+			Fragment fragment = null;
 
 			Resources resources = getResources();
 
@@ -915,7 +914,7 @@ public class Gallery138819_Content extends MivorioActivity implements ViewPager.
 									+ "gallery_770050_413703_138819" + "/"
 									+ photoFilePaths[position],
 							photoTitles[position], photoCaptions[position],
-							captionsShown, adLoader);
+							captionsShown, bitmapLoader);
 				}
 			}
 
