@@ -176,13 +176,13 @@ public class Gallery138822 extends MivorioActivity {
                 // photo array needs at least as many entries.
                 String assetPath = "Gallery138822/gallery_770050_413703_138822/" + photoTitles[position];
 
-                ThumbnailRequest r = new ThumbnailRequest(holder.thumbnail, assetPath);
+                ThumbnailRequest thumbnailRequest = new ThumbnailRequest(holder.thumbnail, assetPath);
 
                 // The tag records which asset this view is waiting on while the load runs. It is
                 // cleared when a cached bitmap is applied at once.
                 holder.thumbnail.setTag(assetPath);
 
-                BitmapDrawable cachedBitmap = imageLoader.load(assetPath, r);
+                BitmapDrawable cachedBitmap = imageLoader.load(assetPath, thumbnailRequest);
 
                 if (cachedBitmap != null) {
                     holder.thumbnail.setImageDrawable(cachedBitmap);
@@ -234,7 +234,7 @@ public class Gallery138822 extends MivorioActivity {
 
                 // From API 8 the public Pictures directory is used. Earlier releases build the
                 // same path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Free Skin ML Wallpaper");
                 } else {
@@ -312,14 +312,14 @@ public class Gallery138822 extends MivorioActivity {
      * Copies the asset in 8 KiB chunks. Both streams are closed in every case, and any IOException
      * is logged and rethrown to the caller.
      */
-    private static void copyAssetToFile(AssetFileDescriptor file, File destinationFile) throws IOException {
+    private static void copyAssetToFile(AssetFileDescriptor afd, File destinationFile) throws IOException {
         InputStream inputStream = null;
         OutputStream outputStream = null;
 
         try {
             byte[] buffer = new byte[8 * 1024];
 
-            inputStream = new BufferedInputStream(file.createInputStream());
+            inputStream = new BufferedInputStream(afd.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(destinationFile));
 
             int n;
@@ -349,9 +349,9 @@ public class Gallery138822 extends MivorioActivity {
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int itemId = item.getItemId();
-        // An item id of -1 is RecyclerView.NO_POSITION, meaning the holder had no adapter position
+        // An item id of RecyclerView.NO_POSITION means the holder had no adapter position
         // when the menu was built. Such items go to the superclass.
-        if (itemId == -1) return super.onContextItemSelected(item);
+        if (itemId == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
 
         boolean handled = false;
 
@@ -451,7 +451,7 @@ public class Gallery138822 extends MivorioActivity {
             // Below API 9, unless a chooser is preferred, the asset is streamed straight into
             // WallpaperManager. Otherwise the image is copied to shared storage and handed to a
             // "set as" chooser.
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperSupport.supportsAttachData()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.supportsAttachData()) {
                 String sourceFile = getAssetPath(position);
 
                 if (sourceFile != "") {
@@ -508,8 +508,7 @@ public class Gallery138822 extends MivorioActivity {
                     }
 
                     if (imageUri != null) {
-                        String action = "android.intent.action.ATTACH_DATA";
-                        Intent intent = new Intent(action);
+                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                         intent.setDataAndType(imageUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
 
@@ -637,9 +636,9 @@ public class Gallery138822 extends MivorioActivity {
             // and the size is then recomputed so the columns fill the width exactly. For example,
             // at 1000x1600 the first size is 333 and 1000/333 gives 3 columns. Since 3 < 3.003
             // this becomes 4 columns, and the final size is 1000/4 = 250.
-            thumbnailSize = (int) Math.min(display.getWidth() / 3, display.getHeight() / 3);
+            thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if (((double) columnCount) < (((double) display.getWidth()) / ((double) thumbnailSize))) {
+            if (columnCount < (((double) display.getWidth()) / thumbnailSize)) {
                 columnCount += 1;
             }
             thumbnailSize = display.getWidth() / columnCount;

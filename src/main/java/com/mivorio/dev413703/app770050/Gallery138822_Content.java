@@ -86,7 +86,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
    */
   private boolean captionsVisible = captionsDefault;
 
-  private AsyncBitmapLoader adManager = null;
+  private AsyncBitmapLoader bitmapLoader = null;
 
   @Override
   public String[] getParentClassNamesArray() {
@@ -129,22 +129,22 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
         }
         // API 8 added getExternalStoragePublicDirectory; older releases build the same Pictures
         // path by hand.
-        File file;
-        if (Build.VERSION.SDK_INT >= 8)
-          file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper");
+        File wallpaperDir;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+          wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Skin ML Wallpaper");
         else
-          file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
+          wallpaperDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Free Skin ML Wallpaper");
         // Creates the album folder on the first export. If the folder is still missing, the copy
         // below fails with an IOException, which is logged and gives null.
-        if (!file.exists())
-          file.mkdirs();
+        if (!wallpaperDir.exists())
+          wallpaperDir.mkdirs();
 
-        String newFilePath = file.getAbsolutePath();
+        String wallpaperDirPath = wallpaperDir.getAbsolutePath();
 
-        if (newFilePath != null) {
-          String newFileUri = uniqueFileUrl(newFilePath, fileName, extension);
-          if (newFileUri != null) {
-            newfileUri = Uri.parse(newFileUri);
+        if (wallpaperDirPath != null) {
+          String newFileUrl = uniqueFileUrl(wallpaperDirPath, fileName, extension);
+          if (newFileUrl != null) {
+            newfileUri = Uri.parse(newFileUrl);
             if (newfileUri != null)
               newFile = new File(newfileUri.getPath());
           }
@@ -176,17 +176,17 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
    * caller, and both streams are closed in finally, input first.
    */
   private static void copyAssetToFile(AssetFileDescriptor fd, File newFile) throws IOException {
-    BufferedOutputStream cacheFullOutputStream = null;
+    BufferedOutputStream outputStream = null;
     BufferedInputStream assetInputStream = null;
 
     try {
       byte[] buffer = new byte[8 * 1024];
       int byteCount;
       assetInputStream = new BufferedInputStream(fd.createInputStream());
-      cacheFullOutputStream = new BufferedOutputStream(new FileOutputStream(newFile));
+      outputStream = new BufferedOutputStream(new FileOutputStream(newFile));
 
       while ((byteCount = assetInputStream.read(buffer)) != -1) {
-        cacheFullOutputStream.write(buffer, 0, byteCount);
+        outputStream.write(buffer, 0, byteCount);
       }
 
     } catch (IOException e) {
@@ -196,8 +196,8 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
       try {
         if (assetInputStream != null)
           assetInputStream.close();
-        if (cacheFullOutputStream != null)
-          cacheFullOutputStream.close();
+        if (outputStream != null)
+          outputStream.close();
       } catch (IOException e) {
         e.printStackTrace();
         throw e;
@@ -214,8 +214,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
       uniqueFileName = fileBaseName + i + fileExtension;
       f = new File(directory, uniqueFileName);
     }
-    String newFileUrl = "file://" + directory + File.separator + uniqueFileName;
-    return newFileUrl;
+    return "file://" + directory + File.separator + uniqueFileName;
   }
 
   /**
@@ -233,7 +232,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
       // the permission; the other button does nothing.
       if (ActivityCompat.shouldShowRequestPermissionRationale(this,
         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-        DialogInterface.OnClickListener btnLis = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -248,8 +247,8 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
         String permissionDialogMessage = getString(R.string.file_save_permission_request);
         new AlertDialog.Builder(this)
           .setMessage(permissionDialogMessage)
-          .setPositiveButton(android.R.string.ok, btnLis)
-          .setNegativeButton(android.R.string.cancel, btnLis)
+          .setPositiveButton(android.R.string.ok, dialogClickListener)
+          .setNegativeButton(android.R.string.cancel, dialogClickListener)
           .create()
           .show();
       } else {
@@ -308,7 +307,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
             titles[position],
             captions[position],
             captionsVisible,
-            adManager);
+            bitmapLoader);
       }
       return fragment;
     }
@@ -413,16 +412,16 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
    */
   @Override
   protected int getDetailOverridesResId() {
-    int d = super.getDetailOverridesResId();
-    switch (d) {
+    int resId = super.getDetailOverridesResId();
+    switch (resId) {
       case R.style.DetailOverrides_UnpinnedWithBackgroundImage:
-        d = R.style.DetailOverrides_PinnedWithBackgroundImage;
+        resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
         break;
       case R.style.DetailOverrides_UnpinnedNoImage:
-        d = R.style.DetailOverrides_PinnedNoImage;
+        resId = R.style.DetailOverrides_PinnedNoImage;
         break;
     }
-    return d;
+    return resId;
   }
 
   @Override
@@ -451,7 +450,7 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
     else
       captionsVisible = captionsDefault;
 
-    adManager = AsyncBitmapLoader.create(this);
+    bitmapLoader = AsyncBitmapLoader.create(this);
 
     IntentFilter setWallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Paired with unregisterReceiver in onDestroy, so the receiver stays registered while the
@@ -669,8 +668,8 @@ public class Gallery138822_Content extends MivorioActivity implements ViewPager.
    * "Gallery138822/gallery_770050_413703_138822/a.jpg".
    */
   private String getPhotoAssetPath(int photoIndex) {
-    Resources r = getResources();
-    String[] assetPaths = r.getStringArray(R.array.Gallery138822_photo_files);
+    Resources res = getResources();
+    String[] assetPaths = res.getStringArray(R.array.Gallery138822_photo_files);
     if (photoIndex >= 0 && photoIndex < assetPaths.length && !"".equals(assetPaths[photoIndex])) {
       return "Gallery138822/gallery_770050_413703_138822/" + assetPaths[photoIndex];
     }
