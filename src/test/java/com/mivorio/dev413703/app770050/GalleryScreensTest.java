@@ -59,11 +59,11 @@ import java.util.List;
 import adnetwork.BannerView;
 
 /**
- * The jobs each gallery carries its own code for, run over the six galleries: the index, opening
+ * What each gallery carries its own code for, run over the six galleries: the index, opening
  * a photo, the pager, sharing, setting a wallpaper and Up.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class GalleryJobsTest {
+public class GalleryScreensTest {
 
 	@ParameterizedRobolectricTestRunner.Parameters(name = "Gallery{0}")
 	public static Collection<Object[]> galleries() {
@@ -74,7 +74,7 @@ public class GalleryJobsTest {
 	private Application app;
 	private final LegacyMediaStore mediaStore = new LegacyMediaStore();
 
-	public GalleryJobsTest(String id) {
+	public GalleryScreensTest(String id) {
 		this.id = id;
 	}
 
